@@ -1,0 +1,5 @@
+package com.dalmenix.jigongbao.logincontroller;
+
+public interface ILoginState {
+
+}

@@ -1,0 +1,4 @@
+package com.dalmenix.jigongbao.logincontroller;
+
+public class LoginedState implements ILoginState{
+}

@@ -1,0 +1,28 @@
+package com.dalmenix.jigongbao.utils.ToastUtil;
+
+import com.dalmenix.jigongbao.app.MyApplication;
+
+public class ByAlert  {
+
+
+    /**
+     * s + "" turns any object, including null, into text, so the toast shows "null" rather than
+     * failing.
+     */
+    public static void alert(Object s){
+        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", 0);
+        toast.show();
+    }
+
+    public static void alert(Object s, int diretion){
+        // The direction value is passed through unchanged to CustomerToast.
+        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", 0, diretion);
+        toast.show();
+    }
+
+    public static void alert(Object s, int diretion, int color){
+        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", 0, diretion, color);
+        toast.show();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dalmenix.jigongbao.utils.permission;
+
+/**
+ * An empty class with no members.
+ */
+public class Permission {
+}
