@@ -43,10 +43,10 @@ class MainActivity : BaseActivity() {
 
 
     override fun initData() {
-        if (MyApplication.getInstance()!!.MACache!!.getAsObject(Const.LOGIN_INFO) != null) {
+        if (MyApplication.getInstance()!!.mACache!!.getAsObject(Const.LOGIN_INFO) != null) {
             // Restores the cached login so later screens can read loginInfo; a non-LoginInfo
             // object under this key would throw ClassCastException here.
-            MyApplication.getInstance()!!.loginInfo = MyApplication.getInstance()!!.MACache!!.getAsObject(Const.LOGIN_INFO) as LoginInfo
+            MyApplication.getInstance()!!.loginInfo = MyApplication.getInstance()!!.mACache!!.getAsObject(Const.LOGIN_INFO) as LoginInfo
 
         }
         // Must be set before setSelectTab, which dereferences fragmentManager with !!.

@@ -297,7 +297,7 @@ class JiGongBillsActivity : BaseActivity(), Observer {
         // The adapter gets the `ar` reference itself. Replacing `ar` with a new list would detach
         // it from the adapter.
         jiGongAdapter = JiGongBillsListAdapter(this, ar!!, intArrayOf(R.layout.item_jigongbills))
-        jiGongAdapter!!.setActivity(this)
+        jiGongAdapter!!.setAdapterActivity(this)
         list_jigongqingdan!!.adapter = jiGongAdapter
     }
 

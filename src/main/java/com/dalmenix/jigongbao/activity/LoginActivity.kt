@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity(), Observer {
         // The worker button passes true, giving "14"; the foreman link passes false, giving "13".
         // The success branch of update reads this value back to choose the saved role.
         identityType = if (identity) "14" else "13"
-        userPresenter!!.By_UserAccount_loginByMobile("+86", mobile, code!!, null, identityType, MobileUtil.getDeviceToken(), "android", this@LoginActivity)
+        userPresenter!!.By_UserAccount_loginByMobile("+86", mobile, code!!, null, identityType, MobileUtil.deviceToken, "android", this@LoginActivity)
 
     }
 

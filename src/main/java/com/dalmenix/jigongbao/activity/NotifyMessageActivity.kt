@@ -29,9 +29,10 @@ import com.dalmenix.jigongbao.widget.swipemenulistview.SwipeMenu
 import com.dalmenix.jigongbao.widget.swipemenulistview.SwipeMenuCreator
 import com.dalmenix.jigongbao.widget.swipemenulistview.SwipeMenuItem
 import com.dalmenix.jigongbao.widget.xlistview.XListView
+import java.io.Serializable
 import java.util.Observable
 import java.util.Observer
-import kotlinx.android.synthetic.main.activity_notify_message.*
+import com.dalmenix.jigongbao.widget.titlebarwidget.TranslucentActionBar
 import org.json.JSONObject
 
 class NotifyMessageActivity : BaseActivity() , Observer{
@@ -81,7 +82,7 @@ class NotifyMessageActivity : BaseActivity() , Observer{
             val intent = Intent(this,HeZhangDetailActivity::class.java)
             intent.putExtra("shenhe",true);
             intent.putExtra("title","明细");
-            intent.putExtra("model",model)
+            intent.putExtra("model",model as Serializable)
             // The keys are tested one after another; a key matching none of the four leaves "type"
             // unset on the intent, and each matched type is split by whether the role is the
             // foreman role.
@@ -120,6 +121,8 @@ class NotifyMessageActivity : BaseActivity() , Observer{
     }
 
     var iv_actionbar_left: ImageView? = null
+    lateinit var lv_notifymessage: XListView
+    lateinit var trans_action_bar_notifymessage: TranslucentActionBar
     private var adapter: NotifyMessageAdapter? = null
     var ar: ArrayList<NotifyMessageBean>?=null
     var userPrestener: UserPrestener? = null

@@ -8,7 +8,7 @@ import com.dalmenix.jigongbao.adpapter.baseAdapter.ViewHolder
 import com.dalmenix.jigongbao.bean.JiYiBiBean
 import com.dalmenix.jigongbao.utils.ByTimeUtils
 
-class HeZhangListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, vararg layoutId: Int) : MutiplyCommonAdapter<JiYiBiBean.JiYiBiEntity>(context, datas, layoutId[0]) {
+class HeZhangListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, layoutId: IntArray) : MutiplyCommonAdapter<JiYiBiBean.JiYiBiEntity>(context, datas, layoutId[0]) {
     private var context: Context? = context
 
     /**

@@ -11,7 +11,7 @@ import com.dalmenix.jigongbao.utils.ByTimeUtils
 
 import org.json.JSONObject
 
-class JiGongBillsListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, vararg layoutId: Int) : MutiplyCommonAdapter<JiYiBiBean.JiYiBiEntity>(context, datas, layoutId[0]) {
+class JiGongBillsListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, layoutId: IntArray) : MutiplyCommonAdapter<JiYiBiBean.JiYiBiEntity>(context, datas, layoutId[0]) {
      private val context:Context = context;
     var activity:JiGongBillsActivity?=null
 

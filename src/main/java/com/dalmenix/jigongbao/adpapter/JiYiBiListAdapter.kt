@@ -9,7 +9,7 @@ import com.dalmenix.jigongbao.bean.JiYiBiBean
 import com.dalmenix.jigongbao.utils.Const
 import com.dalmenix.jigongbao.utils.SPUtils
 
-class JiYiBiListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, vararg layoutId: Int) : MutiplyCommonAdapter<JiYiBiBean.JiYiBiEntity>(context, datas, layoutId[0]) {
+class JiYiBiListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, layoutId: IntArray) : MutiplyCommonAdapter<JiYiBiBean.JiYiBiEntity>(context, datas, layoutId[0]) {
      var context: Context? = context;
 
     override fun getItemViewType(position: Int): Int {

@@ -14,19 +14,19 @@ class LoginInfo(nickname: String?, sex: Int, birthday: Int, sign: String?, defau
      * Only the 14 fields taken by the constructor are initialized from arguments. All others keep
      * these defaults (0 or null) until a setter is called.
      */
-    private var uid: Int = 0
+    @JvmField var uid: Int = 0
     private var geohash: String? = null
-    private var nickname: String? = null
-    private var sex: Int = 0
+    @JvmField var nickname: String? = null
+    @JvmField var sex: Int = 0
     /**
      * Nullable here while the constructor takes a non-null Int, so null can only arrive through
      * setBirthday or deserialization.
      */
-    private var birthday: Int? = 0
+    @JvmField var birthday: Int? = 0
     private var head: String? = null
     private var score: Int = 0
     private var login: Int = 0
-    private var sign: String? = null
+    @JvmField var sign: String? = null
     private var bg_img: Int = 0
     private var phone_validate: Int = 0
     private var email_validate:Int = 0
@@ -35,11 +35,11 @@ class LoginInfo(nickname: String?, sex: Int, birthday: Int, sign: String?, defau
     private var default_address: Int = 0
     private var invite_uid:Int = 0
     private var exp:Int = 0
-    private var nation: String? = null
-    private var hometown: String? = null
-    private var profession: String? = null
-    private var working_years: Int = 0
-    private var works_cate: String? = null
+    @JvmField var nation: String? = null
+    @JvmField var hometown: String? = null
+    @JvmField var profession: String? = null
+    @JvmField var working_years: Int = 0
+    @JvmField var works_cate: String? = null
     private var online_status:Int = 0
     private var create_time:Int = 0
     private var update_time:Int = 0
@@ -47,7 +47,7 @@ class LoginInfo(nickname: String?, sex: Int, birthday: Int, sign: String?, defau
     private var username: String? = null
     private var password: String? = null
     private var pay_secret:String? = null
-    private var mobile: String? = null
+    @JvmField var mobile: String? = null
     private var country_no: String? = null
     private var email:String? = null
     private var reg_ip:Int = 0
@@ -60,7 +60,7 @@ class LoginInfo(nickname: String?, sex: Int, birthday: Int, sign: String?, defau
     private var weibo_openid: String? = null
     private var alibaichuan_id:String? = null
     private var s_id:String? = null
-    private var realname: String? = null
+    @JvmField var realname: String? = null
     /**
      * Element type is unchecked; callers must cast items themselves.
      */
@@ -96,9 +96,8 @@ class LoginInfo(nickname: String?, sex: Int, birthday: Int, sign: String?, defau
      * The getter is spelled getRealName while the setter is setRealname. Code looking up the pair
      * by matching bean names will not treat them as one property.
      */
-    fun getRealName(): String? {
-        return this.realname
-    }
+    val realName: String?
+        get() = this.realname
 
     /**
      * Several setters accept only non-null Strings while the matching getters return nullable

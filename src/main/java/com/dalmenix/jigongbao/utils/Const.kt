@@ -29,12 +29,18 @@ class Const {
          */
         var HOST_NAME = "service-host.example";
         var API = "api";
-        val API_URL = "http://$API.$HOST_NAME/";
-        var avatar = "http://avatar.$HOST_NAME?uid=";
+        /**
+         * The server-address setting: the system property jigongbao.server (such as
+         * http://127.0.0.1:8080, the replacement server in stubs/), when given, takes the place of
+         * HOST_NAME in the API, avatar and web addresses.
+         */
+        val SERVER: String? = System.getProperty("jigongbao.server")
+        val API_URL = if (SERVER != null) "$SERVER/" else "http://$API.$HOST_NAME/";
+        var avatar = if (SERVER != null) "$SERVER/avatar?uid=" else "http://avatar.$HOST_NAME?uid=";
         var LOGIN_INFO = "_login_info";
         var UMNG_ALIAS = "com.dalmenix.jigongbao";
 
-        var WEB_BASE_URL = "http://web1.$HOST_NAME";
+        var WEB_BASE_URL = if (SERVER != null) "$SERVER/web" else "http://web1.$HOST_NAME";
         var WEB_HELP_CENTER = "$WEB_BASE_URL/help/index"; // 帮助中心
         val SUGGESTION_URL = "$WEB_BASE_URL/suggest/add";
         // 每页个数

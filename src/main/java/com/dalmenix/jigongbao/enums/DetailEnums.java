@@ -1,0 +1,10 @@
+package com.dalmenix.jigongbao.enums;
+
+/**
+ * Which record type and role a record form or detail screen is for.
+ */
+public enum DetailEnums {
+    YIJIBI_WORKER_DIANGONG, YIJIBI_WORKER_BAOGONG, YIJIBI_WORKER_JIEZHI, YIJIBI_WORKER_JIESUAN,
+    YIJIBI_FOREMAN_DIANGONG, YIJIBI_FOREMAN_BAOGONG, YIJIBI_FOREMAN_JIEZHI, YIJIBI_FOREMAN_JIESUAN,
+    HEZHANG_TIMES_FOREMAN, HEZHANG_THINGS_FOREMAN
+}
