@@ -112,7 +112,7 @@ class JiGongBillsActivity : BaseActivity(), Observer {
         date = ByTimeUtils.timeFormat("yyyyMM", System.currentTimeMillis());
         year = ByTimeUtils.timeFormat("yyyy", System.currentTimeMillis())
         month = ByTimeUtils.timeFormat("MM", System.currentTimeMillis())
-        day = ByTimeUtils.timeFormat("dd", System.currentTimeMillis())
+        day = ""
         query(name, date)
 
         // This value picks the summary panel and request in setIdentity, separately from the role

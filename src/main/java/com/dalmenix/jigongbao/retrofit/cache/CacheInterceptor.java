@@ -85,7 +85,7 @@ public class CacheInterceptor {
                         LogUtil.Companion.printJson(Const.Companion.getTAG_DEBUG(), jsonObject.toString(), "responseData");
                         if (isCache) {
                             DBManager.getInstance()
-                            .insertCache(uidStr, typeKey, timeStr, responseData, typeUrl,isPaging,pageIndex + "");
+                            .insertCache(uidStr, typeKey, timeStr, responseData, typeUrl,isPaging,(int) pageIndex + "");
                         }
                         MediaType mediaType = responseBody.contentType();
                         return originalResponse.newBuilder().removeHeader("Pragma")
@@ -96,7 +96,7 @@ public class CacheInterceptor {
                             CacheInfo cacheData = null;
                             if(map.containsKey("uid")){
                                 if(isPaging){
-                                    cacheData = DBManager.getInstance().queryCacheByPageIndex(uidStr, typeKey, typeUrl,pageIndex+"");
+                                    cacheData = DBManager.getInstance().queryCacheByPageIndex(uidStr, typeKey, typeUrl,(int) pageIndex+"");
                                 }else{
                                     cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, typeUrl);
                                 }
@@ -106,7 +106,7 @@ public class CacheInterceptor {
                                     .body(ResponseBody.create(MediaType.parse("application/json"), cacheData.getData().getBytes()))
                                     .request(request)
                                     .protocol(Protocol.HTTP_1_1)
-                                    .code(200)
+                                    .code(200).message("OK")
                                     .build();
                         }else{
                             originalResponse.newBuilder().removeHeader("Pragma")
@@ -126,7 +126,7 @@ public class CacheInterceptor {
                                     .body(ResponseBody.create(MediaType.parse("application/json"), cacheData.getData().getBytes()))
                                     .request(request)
                                     .protocol(Protocol.HTTP_1_1)
-                                    .code(200)
+                                    .code(200).message("OK")
                                     .build();
                         }
                     }else{
