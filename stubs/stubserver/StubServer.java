@@ -38,7 +38,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,7 +88,6 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new SecureRandom();
     private final HttpServer http;
-    private final ExecutorService pool;
 
     // The store; every access holds the lock on this server.
     private final Map<String, String> codes = new HashMap<String, String>();
@@ -102,8 +100,7 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newCachedThreadPool();
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         http.start();
     }
@@ -120,11 +117,6 @@ public class StubServer {
     public int getPort() { return http.getAddress().getPort(); }
 
     public String getBaseUrl() { return "http://127.0.0.1:" + getPort(); }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
 
     /** The last code "sent by SMS" to this number, or null. */
     public synchronized String lastCode(String mobile) { return codes.get(mobile); }

@@ -27,14 +27,6 @@ public class GalleryConfig {
         return iHandlerCallBack;
     }
 
-    public List<String> getPathList() {
-        return pathList;
-    }
-
-    public int getMaxSize() {
-        return maxSize;
-    }
-
     public static class Builder {
 
         private final GalleryConfig target;

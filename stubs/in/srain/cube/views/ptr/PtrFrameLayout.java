@@ -73,10 +73,6 @@ public class PtrFrameLayout extends ViewGroup {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     /**
      * Ends a refresh or load-more and hides the header and footer again.
      */

@@ -12,10 +12,11 @@ class XGlideLoader {
     companion object {
         /**
          * Loads the user's avatar as a circle; the address stays the same after an upload, so
-         * nothing is cached.
+         * nothing is cached. The view's own image stays while loading and when there is none.
          */
         fun displayImageCircularForUser(context: Context, url: String, imageView: ImageView) {
             Glide.with(context).load(url).asBitmap().centerCrop()
+                    .placeholder(imageView.drawable).error(imageView.drawable)
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(object : BitmapImageViewTarget(imageView) {
                         override fun setResource(resource: Bitmap?) {

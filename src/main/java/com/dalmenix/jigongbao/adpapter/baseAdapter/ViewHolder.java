@@ -14,10 +14,8 @@ public class ViewHolder {
 
     private final SparseArray<View> mViews;
     private View mConvertView;
-    private int mPosition;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
-        this.mPosition = position;
         this.mViews = new SparseArray<View>();
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
@@ -30,17 +28,11 @@ public class ViewHolder {
         if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.mPosition = position;
-        return holder;
+        return (ViewHolder) convertView.getTag();
     }
 
     public View getConvertView() {
         return mConvertView;
-    }
-
-    public int getPosition() {
-        return mPosition;
     }
 
     public View getView(int viewId) {
