@@ -14,7 +14,7 @@ unpack() { # aar, classes dir
   dir=$T/aar-unpacked/$name
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qqo "$jar" -d "$out" -x 'META-INF/*'
   done
   if [ "$out" = "$T/classes" ]; then
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
