@@ -2,6 +2,9 @@ package com.dalmenix.jigongbao
 
 import android.Manifest
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.dalmenix.jigongbao.app.MyApplication
 import com.dalmenix.jigongbao.bean.LoginInfo
@@ -62,6 +65,15 @@ abstract class AppTest {
     }
 
     fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as TextView?)?.text?.toString()
+
+    /** Drags over a pull layout through these heights: DOWN at the first, MOVE through the rest, UP at the last. */
+    fun pull(ptr: View, vararg ys: Float) {
+        val t = SystemClock.uptimeMillis()
+        ys.forEachIndexed { i, y ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == ys.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100f, y, 0))
+        }
+    }
 
     fun grantLoginPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)

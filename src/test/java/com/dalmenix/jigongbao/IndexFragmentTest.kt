@@ -65,11 +65,11 @@ class IndexFragmentTest : AppTest() {
         add("00S002004", worker, foreman, yesterday, money = 99900.0)
         add("00S002005", worker, foreman, money = 5000.0)
         add("00S002003", worker, foreman, wage = 2550.0, normal = "12", over = "7")
-        add("00S002002", worker, foreman, price = 1500.0, count = 250)
+        add("00S002002", worker, foreman, price = 1250.0, count = 40)
         val (main, f) = index()
         waitUntil { f.text(R.id.txt_jiezhi) == "123.45" }
-        // salary: 25.50 * (1 + 1) for the day work, 15.00 * (250 / 100) for the piece work
-        assertEquals(listOf("借支", "结算", "工人工资支出", "50.0", "81.0"), listOf(f.txt_one!!.text.toString(),
+        // salary: 25.50 * (1 + 1) for the day work, 12.50 * 40 for the piece work
+        assertEquals(listOf("借支", "结算", "工人工资支出", "50.0", "551.0"), listOf(f.txt_one!!.text.toString(),
                 f.txt_two!!.text.toString(), f.txt_three!!.text.toString(), f.text(R.id.txt_jiesuan), f.text(R.id.txt_zhichu)))
         f.txt_jiyibi!!.performClick()
         val intent = shadowOf(main).nextStartedActivity
@@ -100,16 +100,22 @@ class IndexFragmentTest : AppTest() {
         assertEquals("202303", lastToast())
         assertEquals("2023年3月", f.text(R.id.tv_month))
 
-        // March 2023 starts on a Wednesday: the cell in row 3, column 4 is the 15th.
         val cal = f.view!!.findViewById<MyCalendarView>(R.id.calendarView)
-        // Robolectric does not draw frames; the calendar takes taps only within the rows it drew.
-        cal.draw(Canvas(Bitmap.createBitmap(cal.width, cal.height, Bitmap.Config.ARGB_8888)))
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cal.width * 0.5f, cal.height * 0.42f, 0))
+        fun tapped(x: Float, y: Float): String? {
+            // Robolectric does not draw frames; the calendar takes taps only within the rows it drew.
+            cal.draw(Canvas(Bitmap.createBitmap(cal.width, cal.height, Bitmap.Config.ARGB_8888)))
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cal.width * x, cal.height * y, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(JiYiBiListActivity::class.java.name, intent.component!!.className)
+            return intent.getStringExtra("date")
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(JiYiBiListActivity::class.java.name, intent.component!!.className)
-        assertEquals("20230315", intent.getStringExtra("date"))
+        // March 2023 starts on a Wednesday: the cell in row 3, column 4 is the 15th.
+        assertEquals("20230315", tapped(0.5f, 0.42f))
+        // November 2026 starts on a Sunday, after a row of October: its 29th is in row 6, column 1.
+        cal.setDate("202611")
+        assertEquals("20261129", tapped(0.07f, 0.8f))
     }
 }

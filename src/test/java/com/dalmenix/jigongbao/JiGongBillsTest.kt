@@ -89,13 +89,19 @@ class JiGongBillsTest : AppTest() {
         add("00S002003", a, "工人甲", me, month + "02", 20000.0)
         add("00S002004", newMobile(), "工人乙", me, month + "02", 5000.0)
         add("00S002005", a, "工人甲", me, month + "03", 3000.0)
-        val bills = open("1", 3)
+        repeat(10) { add("00S002004", a, "工人甲", me, month + "01", 0.0) }
+        val bills = open("1", Const.pageSize)
+        bills.list_jigongqingdan!!.setSelection(Const.pageSize - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        pull(bills.list_jigongqingdan!!.parent as View, 400f, 300f, 200f, 100f, 100f)
+        waitUntil { bills.ar!!.size == 13 }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(bills.li_gongren!!.visibility, bills.li_gongtou!!.visibility))
         assertEquals("还需支付\n120.00", bills.txt_haixu_pay!!.text.toString())
         bills.txt_date_select!!.performClick()
         val days = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("全部", "01", "02"), days.items.take(3).map { it.toString() })
         answered { days.clickOnItem(2) }
+        // a filter chosen after page 2 shows its own first page only
         assertEquals(listOf("02", month + "02", month + "02"), listOf(bills.txt_date_select!!.text.toString()) + bills.ar!!.map { it.daytime })
         bills.txt_name_select!!.performClick()
         val names = shadowOf(ShadowAlertDialog.getLatestAlertDialog())

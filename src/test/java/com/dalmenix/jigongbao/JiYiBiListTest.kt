@@ -2,8 +2,7 @@ package com.dalmenix.jigongbao
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.dalmenix.jigongbao.activity.JiYiBiActivity
@@ -11,8 +10,8 @@ import com.dalmenix.jigongbao.activity.JiYiBiListActivity
 import com.dalmenix.jigongbao.bean.JiYiBiBean
 import com.dalmenix.jigongbao.bean.LoginInfo
 import com.dalmenix.jigongbao.utils.Const
-import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.junit.Assert.assertEquals
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,14 +36,7 @@ class JiYiBiListTest : AppTest() {
         return (1 until lv.childCount).map { lv.getChildAt(it).findViewById<TextView>(R.id.txt_jiyibi_list_name).text.toString() }
     }
 
-    private fun pull(list: JiYiBiListActivity, vararg ys: Float) {
-        val ptr = list.findViewById<PtrFrameLayout>(R.id.ptr_jiyibi_list_framelayout)
-        val t = SystemClock.uptimeMillis()
-        ys.forEachIndexed { i, y ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == ys.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100f, y, 0))
-        }
-    }
+    private fun pull(list: JiYiBiListActivity, vararg ys: Float) = pull(list.findViewById<View>(R.id.ptr_jiyibi_list_framelayout), *ys)
 
     @Test
     fun workerPagesRefreshesTapsAndAdds() {
@@ -60,6 +52,9 @@ class JiYiBiListTest : AppTest() {
         pull(list, 400f, 300f, 200f, 100f, 100f)
         waitUntil { list.ar!!.size == 11 }
         assertEquals(listOf(day), list.ar!!.map { it.daytime }.distinct())
+        // coming back to the screen reloads from page 1
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list)
+        waitUntil { list.ar!!.size == Const.pageSize }
 
         val newest = add(worker, foreman)
         pull(list, 100f, 200f, 300f, 400f, 400f)

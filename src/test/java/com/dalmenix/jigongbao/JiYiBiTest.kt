@@ -141,4 +141,22 @@ class JiYiBiTest : AppTest() {
         val now = stored(me.mobile!!, "20240307").single()
         assertEquals(listOf(old.id, 40000L), listOf(now.id, now.money))
     }
+
+    @Test
+    fun editOfAnAdvanceKeepsItsCents() {
+        val me = loginAs(Const.WORKER, name = "张三")
+        call {
+            it.By_JgbRecord_add("00S002004", me.uid.toString(), me.mobile, "张三", newMobile(), "王工头", "北区", null, "",
+                    "20240308", 8888.0, -1.0, -1, -1.0, null, null, null)
+        }
+        val old = stored(me.mobile!!, "20240308").single()
+        val form = open("type" to "update", "id" to old.id.toString(), "item_type_key" to "00S002004", "model" to old)
+                .supportFragmentManager.fragments.single() as JiGongFragment
+        assertEquals("88.88", form.txt_gongzibiaozhun!!.text.toString())
+        fill(form.edit_beizhu to "只改备注")
+        form.txt_save_or_update!!.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.txt_yes).performClick()
+        waitUntil { lastToast() == "修改成功" }
+        assertEquals(8888L, stored(me.mobile!!, "20240308").single().money)
+    }
 }

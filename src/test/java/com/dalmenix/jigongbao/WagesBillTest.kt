@@ -3,6 +3,7 @@ package com.dalmenix.jigongbao
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import com.dalmenix.jigongbao.activity.WagesBillActivity
@@ -91,5 +92,25 @@ class WagesBillTest : AppTest() {
         list.performItemClick(null, 0, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(DetailEnums.YIJIBI_FOREMAN_JIEZHI, shadowOf(screen).nextStartedActivity.getSerializableExtra("type"))
+    }
+
+    @Test
+    fun foremanPagesUpAndRefreshesDown() {
+        val worker = loginAs(Const.WORKER)
+        val boss = loginAs(Const.FORCEMAN)
+        repeat(13) { add(worker, boss, "小王", "张工", "东区", "202402%02d".format(it + 1)) }
+        val screen = Robolectric.buildActivity(WagesBillActivity::class.java).setup().get()
+        val list = tab(screen, false).second
+        waitUntil { list.adapter.count == Const.pageSize }
+        list.setSelection(Const.pageSize - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        pull(list.parent as View, 400f, 300f, 200f, 100f, 100f)
+        waitUntil { list.adapter.count == 13 }
+        assertEquals("20240201", rows(list).last().daytime)
+        list.setSelection(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        pull(list.parent as View, 100f, 200f, 300f, 400f, 400f)
+        waitUntil { list.adapter.count == Const.pageSize }
+        assertEquals("20240213", rows(list)[0].daytime)
     }
 }

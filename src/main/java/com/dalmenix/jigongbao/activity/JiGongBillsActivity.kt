@@ -435,9 +435,8 @@ class JiGongBillsActivity : BaseActivity(), Observer {
                 }
                 txt_name_select!!.text = items[which];
             }
-            // This does not reset pageIndex, so a filter change after paging queries a later page
-            // and appends to the existing rows.
             date = year + month + day;
+            pageIndex = 1
             query(name, year + month + day)
         })
         builder.create().show()
@@ -466,6 +465,7 @@ class JiGongBillsActivity : BaseActivity(), Observer {
             // The outer year field is named explicitly because the lambda parameter `year` shadows
             // it.
             date = this@JiGongBillsActivity.year + month + day;
+            pageIndex = 1
             query(name, date)
             Log.v(Const.TAG_DEBUG, date)
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), isHideYear, isHIdeMonth, isHideDay)

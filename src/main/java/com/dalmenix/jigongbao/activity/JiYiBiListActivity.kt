@@ -166,8 +166,7 @@ class JiYiBiListActivity : BaseActivity(), Observer {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume with the current pageIndex, so returning from the edit screen after
-        // loading page 3 re-fetches only page 3 and appends it to the rows already shown.
+        pageIndex = 1
         query()
     }
     fun query(){

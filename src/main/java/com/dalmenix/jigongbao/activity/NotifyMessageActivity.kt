@@ -107,9 +107,8 @@ class NotifyMessageActivity : BaseActivity() , Observer{
         }else if (entity.eventType == UserPrestener.By_JgbRecord_info_Fail) {
             ByAlert.alert(entity.msg)
         }else if (entity.eventType == UserPrestener.By_Message_del_Success) {
-            // After a delete the list reloads with the current pageIndex, so when that page is
-            // above 1 the rows of page 1 are not refreshed.
             ByAlert.alert(entity.msg)
+            pageIndex = 1
             query()
         }else if (entity.eventType == UserPrestener.By_Message_del_Fail) {
             ByAlert.alert(entity.msg)
@@ -279,12 +278,13 @@ class NotifyMessageActivity : BaseActivity() , Observer{
     internal var isAtBottom: Boolean = false //是否滚动到了底部
     var pageIndex = 1
     /**
-     * Every return to this screen requests the current pageIndex again, so data changed on the
-     * detail screen shows on coming back.
+     * Every return to this screen reloads from page 1, so data changed on the detail screen shows
+     * on coming back.
      */
     override fun onResume() {
         super.onResume()
         //去加载数据
+        pageIndex = 1
          query()
     }
 

@@ -314,9 +314,7 @@ class IndexFragment(private val index: Int) : BaseFragment(), Observer, MyCalend
                                         if(extra.has("normal_worktime")) normal_worktime = extra.getInt("normal_worktime")
                                         if(extra.has("over_worktime")) over_worktime = extra.getInt("over_worktime")
                                         if(extra.has("price")) price = extra.getDouble("price")/100
-                                        // count is divided by 100 as an Int, so fractions are
-                                        // dropped: 250 becomes 2, 99 becomes 0.
-                                        if(extra.has("count")) count = extra.getInt("count")/100
+                                        if(extra.has("count")) count = extra.getInt("count")
                                         // Every entry that is neither "00S002004" nor "00S002005"
                                         // adds to worker salary, with full days (8 h) and overtime
                                         // units (6 h) truncated as for workers plus count times

@@ -177,9 +177,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
             drawCurrentDateCellBg(canvas, selectIndex, surface.startTimePaint);
         }
         float[] buttomValueY = new float[2];
-        // Only the first 35 of the 42 computed cells are drawn, so a month that starts late and is
-        // long can spill days past the visible five rows.
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 42; i++) {
             int color = surface.textColor;
 
             boolean last = isLastMonth(i);

@@ -160,12 +160,12 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                     txt_choose_contact_value!!.setText(model!!.overseer_name)
                     // JIEZHI and JIESUAN keep their whole amount in money, shown in the second
                     // field.
-                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100)
+                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100.0)
                 }
                 DetailEnums.YIJIBI_WORKER_JIESUAN -> {
                     contactNumer = model!!.overseer_mobile
                     txt_choose_contact_value!!.setText(model!!.overseer_name)
-                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100)
+                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100.0)
                 }
                 DetailEnums.YIJIBI_FOREMAN_DIANGONG -> {
                     contactNumer = model!!.worker_mobile
@@ -201,12 +201,12 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                 DetailEnums.YIJIBI_FOREMAN_JIEZHI -> {
                     contactNumer = model!!.worker_mobile
                     txt_choose_contact_value!!.setText(model!!.worker_name)
-                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100)
+                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100.0)
                 }
                 DetailEnums.YIJIBI_FOREMAN_JIESUAN -> {
                     contactNumer = model!!.worker_mobile
                     txt_choose_contact_value!!.setText(model!!.worker_name)
-                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100)
+                    txt_gongzibiaozhun!!.setText("" + model!!.money / 100.0)
                 }
                 else -> {
                 }

@@ -92,22 +92,21 @@ public class WagesBillsFragment extends BaseFragment implements Observer {
   private String value;
   public void query(String value){
     String date = null;
-    // Every request asks for page 1 with a size of 10, whatever pageIndex holds.
     String role = SPUtils.getSp(Const.Companion.getROLE()).toString();
     // When mParam1 is "1", the search text goes in the second argument. Otherwise it goes in the
     // first. The role picks the worker or the overseer query.
     if (mParam1.equals("1")) {
       if(role.equals(Const.Companion.getWORKER())){
-        userPrestener.By_JgbRecord_queryWorker(null,value, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, 1, 10, getActivity());
+        userPrestener.By_JgbRecord_queryWorker(null,value, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, pageIndex, Const.Companion.getPageSize(), getActivity());
       }else{
-        userPrestener.By_JgbRecord_queryOverseer(null,value, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, 1, 10, getActivity());
+        userPrestener.By_JgbRecord_queryOverseer(null,value, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, pageIndex, Const.Companion.getPageSize(), getActivity());
       }
 
     }else{
       if(role.equals(Const.Companion.getWORKER())){
-        userPrestener.By_JgbRecord_queryWorker(value,null, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, 1, 10, getActivity());
+        userPrestener.By_JgbRecord_queryWorker(value,null, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, pageIndex, Const.Companion.getPageSize(), getActivity());
       }else{
-        userPrestener.By_JgbRecord_queryOverseer(value,null, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, 1, 10, getActivity());
+        userPrestener.By_JgbRecord_queryOverseer(value,null, MyApplication.Companion.getInstance().getLoginInfo().getMobile(), date, pageIndex, Const.Companion.getPageSize(), getActivity());
       }
     }
   }
@@ -180,13 +179,13 @@ public class WagesBillsFragment extends BaseFragment implements Observer {
     ptr_wages_list_framelayout.setPtrHandler(new PtrDefaultHandler2() {
       @Override
       public void onLoadMoreBegin(PtrFrameLayout frame) {
-        pageIndex = 1;
+        pageIndex ++ ;
         query(value);
       }
 
       @Override
       public void onRefreshBegin(PtrFrameLayout frame) {
-        pageIndex ++ ;
+        pageIndex = 1;
         query(value);
       }
 
@@ -224,6 +223,7 @@ public class WagesBillsFragment extends BaseFragment implements Observer {
         // is tapped.
         if(s.toString().equals("")){
           value = null;
+          pageIndex = 1;
           query(value);
         }
       }
@@ -242,6 +242,7 @@ public class WagesBillsFragment extends BaseFragment implements Observer {
           // means x > 532.
           if (event.getX() > ed_search.getWidth() - ed_search.getPaddingRight() - drawableRight.getIntrinsicWidth()) {
             value = ed_search.getText().toString();
+            pageIndex = 1;
             query(value);
           }
         }
