@@ -51,6 +51,12 @@ class MainActivity : BaseActivity() {
         }
         // Must be set before setSelectTab, which dereferences fragmentManager with !!.
         fragmentManager = supportFragmentManager
+        // Fragments the system restored are taken up again, so no tab is added twice.
+        for (fragment in fragmentManager!!.fragments) when (fragment) {
+            is IndexFragment -> indexFragment = fragment
+            is AccountBookFragment -> accountBookFragment = fragment
+            is MeFragment -> meFragment = fragment
+        }
 
         // Tab 0 is selected at startup, which also creates the first fragment.
         setSelectTab(0)
@@ -91,7 +97,7 @@ class MainActivity : BaseActivity() {
                 btn_index!!.setCompoundDrawablesWithIntrinsicBounds(null, getDrawableTop(R.drawable.shouyexuanzhong), null, null)
                 if (indexFragment == null) {
                     // The constructor receives the tab index; a fragment created by the system on
-                    // restore would not get it this way.
+                    // restore gets the same index as its default.
                     indexFragment = IndexFragment(index)
                     // First visit adds the fragment; after that it is only shown, and the earlier
                     // hide keeps the others out of view.

@@ -1,5 +1,6 @@
 package com.dalmenix.jigongbao
 
+import android.app.Activity
 import com.dalmenix.jigongbao.bean.LoginInfo
 import com.dalmenix.jigongbao.retrofit.base.BaseObserver
 import com.dalmenix.jigongbao.retrofit.base.BaseResponse
@@ -9,6 +10,7 @@ import com.dalmenix.jigongbao.retrofit.util.ResponseListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -48,17 +50,29 @@ class BaseObserverTest : AppTest() {
         assertEquals(listOf("14"), again.getRoles())
     }
 
+    /** An accepted answer ("T") whose body is this text, encoded as the server does. */
+    private fun answer(body: String): BaseResponse<String> {
+        val b64 = java.util.Base64.getEncoder()
+        val data = b64.encodeToString(b64.encode(body.toByteArray()))
+        @Suppress("UNCHECKED_CAST")
+        return com.google.gson.Gson().fromJson("{\"type\":\"T\",\"data\":\"$data\"}", BaseResponse::class.java) as BaseResponse<String>
+    }
+
     @Test
-    fun transportErrorsBecomeReadableFailures() {
+    fun transportErrorsAndRefusingAnswersBecomeReadableFailures() {
         val failed = ArrayList<ResultEntity>()
         val observer = BaseObserver<BaseResponse<String>>(null, object : ResponseListener {
             override fun success(resultEntity: ResultEntity) = throw AssertionError("no success")
             override fun fail(resultEntity: ResultEntity) { failed.add(resultEntity) }
-        })
+        }).showLoadingDialog(true, Robolectric.buildActivity(Activity::class.java).get())
         observer.onError(ConnectException("refused"))
         observer.onError(UnknownHostException("api"))
         observer.onError(SocketTimeoutException("slow"))
         assertEquals(listOf("连接失败refused", "没有联网哦api", "连接超时slow"), failed.map { it.msg })
         assertTrue(failed.all { it.code == -1 })
+        observer.onNext(answer("{\"code\":3,\"msg\":\"余额不足\",\"data\":\"\",\"notify_id\":0}"))
+        observer.onNext(answer("not json"))
+        observer.onCompleted()
+        assertEquals(listOf(3 to "余额不足", -1 to null), failed.drop(3).map { it.code to it.msg })
     }
 }

@@ -7,6 +7,7 @@ import com.dalmenix.jigongbao.bean.NotifyMessageBean
 import com.dalmenix.jigongbao.retrofit.presenter.UserPrestener
 import com.dalmenix.jigongbao.utils.Const
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -44,6 +45,7 @@ class CacheTest : AppTest() {
 
         networkOff()
         assertEquals(online, messages(worker))           // the replaced copy, not the server's three
+        assertTrue(call { it.By_JgbRecord_info("1", null) }.msg.startsWith("网络错误"))   // nothing stored
     }
 
     @Test

@@ -98,4 +98,22 @@ class HeZhangTest : AppTest() {
         assertEquals("40", work.txt_hezhangdetail_total_value!!.text)
         assertEquals(View.GONE, work.li_bottom_button!!.visibility)
     }
+
+    @Test
+    fun comingBackAfterPagingReloadsTheFirstPage() {
+        val boss = loginAs(Const.FORCEMAN)
+        val worker = loginAs(Const.WORKER)
+        repeat(Const.pageSize + 1) { add("00S002004", boss, worker, boss, money = 100.0) }
+        val controller = Robolectric.buildActivity(HeZhangActivity::class.java).setup()
+        val list = controller.get()
+        fun count() = list.ac_hezhang_lv!!.adapter?.count
+        waitUntil { count() == Const.pageSize }
+        list.ac_hezhang_lv!!.setSelection(Const.pageSize - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        pull(list.findViewById<PtrFrameLayout>(R.id.ptr_hezhang_list_framelayout), 400f, 300f, 200f, 100f, 100f)
+        waitUntil { count() == Const.pageSize + 1 }
+        controller.pause().resume()                      // back from a detail screen
+        waitUntil { count() != Const.pageSize + 1 }
+        assertEquals(Const.pageSize, count())
+    }
 }

@@ -5,8 +5,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dalmenix.jigongbao.activity.HeZhangDetailActivity
 import com.dalmenix.jigongbao.activity.JiGongBillsActivity
+import com.dalmenix.jigongbao.bean.FinanceBillBean
 import com.dalmenix.jigongbao.bean.JiYiBiBean
 import com.dalmenix.jigongbao.enums.DetailEnums
 import com.dalmenix.jigongbao.utils.Const
@@ -45,6 +47,13 @@ class JiGongBillsTest : AppTest() {
         waitUntil { ShadowToast.shownToastCount() > shown }
     }
 
+    /** Scrolls to the last row and pulls up for the next page. */
+    private fun pageUp(bills: JiGongBillsActivity) {
+        bills.list_jigongqingdan!!.setSelection(bills.ar!!.size - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        pull(bills.list_jigongqingdan!!.parent as View, 400f, 300f, 200f, 100f, 100f)
+    }
+
     private fun tapFirstRow(bills: JiGongBillsActivity): Intent {
         shadowOf(bills.list_jigongqingdan).performItemClick(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -67,6 +76,11 @@ class JiGongBillsTest : AppTest() {
                 listOf(bills.tv_total_money, bills.tv_total_yingshou_money, bills.tv_total_jiezhi_money,
                         bills.tv_total_jiesuan_money, bills.tv_month_money, bills.tv_month_yingshou_money,
                         bills.tv_month_jiezhi_money, bills.tv_month_jiesuan_money).map { it!!.text.toString() })
+        assertEquals("10000", (call { it.By_JgbFinanceBill_worker(me, "20200115", null) }.data as FinanceBillBean).monthly.income)
+        val dayWork = bills.ar!!.indexOfFirst { it.item_type_key == "00S002003" }
+        bills.ar!![dayWork].extra = ""                   // a row without hours still shows
+        assertEquals("（0个工）点工", bills.list_jigongqingdan!!.adapter.getView(dayWork, null, bills.list_jigongqingdan)
+                .findViewById<TextView>(R.id.txt_hours).text.toString())
         answered {
             bills.txt_month!!.performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
@@ -91,12 +105,18 @@ class JiGongBillsTest : AppTest() {
         add("00S002005", a, "工人甲", me, month + "03", 3000.0)
         repeat(10) { add("00S002004", a, "工人甲", me, month + "01", 0.0) }
         val bills = open("1", Const.pageSize)
-        bills.list_jigongqingdan!!.setSelection(Const.pageSize - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        pull(bills.list_jigongqingdan!!.parent as View, 400f, 300f, 200f, 100f, 100f)
+        pageUp(bills)
         waitUntil { bills.ar!!.size == 13 }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(bills.li_gongren!!.visibility, bills.li_gongtou!!.visibility))
         assertEquals("还需支付\n120.00", bills.txt_haixu_pay!!.text.toString())
+        // a month chosen after page 2 shows its own first page only
+        answered {
+            bills.txt_month!!.performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        assertEquals(Const.pageSize, bills.ar!!.size)
+        pageUp(bills)
+        waitUntil { bills.ar!!.size == 13 }
         bills.txt_date_select!!.performClick()
         val days = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("全部", "01", "02"), days.items.take(3).map { it.toString() })
@@ -110,5 +130,14 @@ class JiGongBillsTest : AppTest() {
         val row = bills.ar!!.single()
         assertEquals(listOf(month + "02", "工人甲"), listOf(row.daytime, row.worker_name))
         assertEquals(DetailEnums.YIJIBI_FOREMAN_DIANGONG, tapFirstRow(bills).getSerializableExtra("type"))
+    }
+
+    @Test
+    fun anEmptyListCanBePulledDownToRefresh() {
+        val me = loginAs(Const.WORKER).mobile!!
+        val bills = open("0", 0)
+        add("00S002004", me, "张三", newMobile(), month + "01", 100.0)
+        pull(bills.list_jigongqingdan!!.parent as View, 100f, 200f, 300f, 400f, 400f)
+        waitUntil { bills.ar!!.size == 1 }
     }
 }

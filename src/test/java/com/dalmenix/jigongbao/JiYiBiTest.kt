@@ -26,12 +26,12 @@ import java.io.Serializable
 /** Job 6: the 点工 form of the entry screen, its checks, the tab the extras pick, and editing. */
 class JiYiBiTest : AppTest() {
 
-    /** The phone book: contact N is 王工头 with the number N. */
+    /** The phone book: contact N is 王工头 with the number N; contact 0 has no number. */
     class Contacts : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = if (a == null)
             MatrixCursor(arrayOf("_id", "display_name")).apply { addRow(arrayOf(u.lastPathSegment, "王工头")) }
-        else MatrixCursor(arrayOf("data1")).apply { addRow(arrayOf(a[0])) }
+        else MatrixCursor(arrayOf("data1")).apply { if (a[0] != "0") addRow(arrayOf(a[0])) }
         override fun getType(u: Uri): String? = null
         override fun insert(u: Uri, v: ContentValues?): Uri? = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
@@ -61,9 +61,12 @@ class JiYiBiTest : AppTest() {
         Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
         val screen = open("type" to "add")
         val form = screen.baoGongFragent as JiGongFragment
-        form.txt_choose_contact_value!!.performClick()
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-                Intent().setData(Uri.parse("content://com.android.contacts/contacts/$boss")))
+        for (contact in listOf("0", boss)) {
+            form.txt_choose_contact_value!!.performClick()
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                    Intent().setData(Uri.parse("content://com.android.contacts/contacts/$contact")))
+            assertEquals(if (contact == "0") null else boss, form.contactNumer)
+        }
         form.txt_date_value!!.performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
             updateDate(2024, 2, 5)
@@ -91,6 +94,16 @@ class JiYiBiTest : AppTest() {
         assertEquals("请选择日期", save(form))
         form.date = "20240305"
         assertEquals("请填写所在项目", save(form))
+    }
+
+    @Test
+    fun pieceWorkRefusesACountThatIsNotWhole() {
+        loginAs(Const.WORKER)
+        val form = open("type" to "add", "item_type_key" to "00S002002").supportFragmentManager.fragments.single() as JiGongFragment
+        form.date = "20240305"
+        fill(form.txt_choose_contact_value to "王工头", form.txt_gongzibiaozhun to "砌墙", form.txt_project_name_value to "东区",
+                form.txt_shangban_time_value to "12.5", form.txt_jiaban_time_value to "2.5")
+        assertEquals("请输入数量", save(form))
     }
 
     @Test

@@ -38,4 +38,14 @@ class MainTabsTest : AppTest() {
         assertEquals(3, main.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().size)
         tap(main, main.btn_index!!, IndexFragment::class.java)
     }
+
+    @Test
+    fun recreatedMainTakesUpItsRestoredTabs() {
+        loginAs(Const.WORKER)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap(controller.get(), controller.get().btn_third!!, MeFragment::class.java)
+        val main = controller.recreate().get()           // rotation or a restored process
+        tap(main, main.btn_third!!, MeFragment::class.java)
+        assertEquals(2, main.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().size)
+    }
 }

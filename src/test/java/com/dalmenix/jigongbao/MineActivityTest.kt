@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.dalmenix.jigongbao.activity.LoginActivity
 import com.dalmenix.jigongbao.activity.MineActivity
 import com.dalmenix.jigongbao.activity.ProvinceActivity
+import com.dalmenix.jigongbao.app.MyApplication
 import com.dalmenix.jigongbao.bean.CitysBean
 import com.dalmenix.jigongbao.bean.LoginInfo
 import com.dalmenix.jigongbao.utils.Const
@@ -42,7 +43,8 @@ class MineActivityTest : AppTest() {
     @Test
     fun editedProfileIsSavedOnServerAndInCache() {
         val login = loginAs(Const.WORKER)
-        val mine = open().get()
+        val controller = open()
+        val mine = controller.get()
         assertEquals(login.mobile, text(mine, R.id.et_nickname_value))
         assertEquals(login.realname, text(mine, R.id.et_name_value))
         assertEquals("女", text(mine, R.id.tv_sex_value))           // server's sex 0
@@ -59,6 +61,8 @@ class MineActivityTest : AppTest() {
         picker.updateDate(1990, 4, 6)
         picker.getButton(BUTTON_POSITIVE).performClick().also { idle() }
         assertEquals("1990-5-6", text(mine, R.id.tv_birth_value))
+        controller.pause().resume()                      // back from the hometown chain or the picker
+        assertEquals("小王", text(mine, R.id.et_nickname_value))
 
         mine.tv_actionbar_right!!.performClick()
         waitUntil { mine.isFinishing }
@@ -72,6 +76,20 @@ class MineActivityTest : AppTest() {
             assertEquals(1, info.sex)
             assertEquals(birthday, info.birthday)
         }
+    }
+
+    @Test
+    fun profileWithoutBirthdayOrNationShowsEmptyFieldsAndSaves() {
+        val login = loginAs(Const.WORKER)
+        login.birthday = null
+        login.nation = null
+        val mine = open().get()
+        assertEquals("", text(mine, R.id.tv_minzu_value))
+        mine.findViewById<TextView>(R.id.tv_gongling_value).text = ""
+        mine.tv_actionbar_right!!.performClick()
+        waitUntil { mine.isFinishing }
+        val saved = app.mACache!!.getAsObject(Const.LOGIN_INFO) as LoginInfo
+        assertEquals(listOf(null, "", 0), listOf(saved.birthday, saved.nation, saved.working_years))
     }
 
     /** Walks ProvinceActivity from the intent to the row named [name]; returns the next level's intent. */
@@ -100,6 +118,7 @@ class MineActivityTest : AppTest() {
         assertEquals("北京市东城区", mine.loginInfo!!.hometown)
         controller.pause().resume()
         assertEquals("北京市东城区", text(mine, R.id.tv_hometown_value))
+        assertTrue(MyApplication.cityDBManager!!.openDateBase().isOpen)   // the copy made at start is opened
 
         pick(pick(pick(provinces, "广东省")!!, "广州市")!!, "天河区")
         assertEquals("广东省广州市天河区", mine.loginInfo!!.hometown)

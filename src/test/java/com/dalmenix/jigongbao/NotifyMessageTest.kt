@@ -86,6 +86,32 @@ class NotifyMessageTest : AppTest() {
     }
 
     @Test
+    fun afterLoadingMoreAReturnOrADeleteReloadsTheFirstPage() {
+        val boss = loginAs(Const.FORCEMAN)
+        val worker = loginAs(Const.WORKER)
+        repeat(21) { add(worker, boss, "20240105") }
+        val controller = Robolectric.buildActivity(NotifyMessageActivity::class.java).setup()
+        val screen = controller.get()
+        fun loadMore() {
+            waitUntil { screen.ar!!.size == 20 }
+            screen.lv_notifymessage.setSelection(20)
+            idle()
+            find(screen.lv_notifymessage, "点击或上拉加载更多")!!.performClick()
+            waitUntil { screen.ar!!.size == 21 }
+            screen.lv_notifymessage.setSelection(0)
+            idle()
+        }
+        loadMore()
+        controller.pause().resume()                      // back from a message's detail
+        waitUntil { screen.ar!!.size != 21 }
+        assertEquals(20, screen.ar!!.map { it.id }.distinct().size)
+        loadMore()
+        val gone = screen.ar!![1].id
+        swipeDelete(screen, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { screen.ar!!.size == 20 && screen.ar!!.none { it.id == gone } }
+    }
+
+    @Test
     fun swipeDeleteAsksFirstAndRemovesTheRowsMessage() {
         val boss = loginAs(Const.FORCEMAN)
         val worker = loginAs(Const.WORKER)

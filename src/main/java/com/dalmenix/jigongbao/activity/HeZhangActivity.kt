@@ -116,12 +116,12 @@ class HeZhangActivity : BaseActivity(), AdapterView.OnItemClickListener, Observe
         ac_hezhang_lv!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
             // The flags drive checkCanDoRefresh and checkCanDoLoadMore: pull-to-refresh is allowed
-            // only when the first row's top is at 0, load-more only when the last row's bottom
-            // meets the list height.
+            // only when the list is empty or the first row's top is at 0, load-more only when the
+            // last row's bottom meets the list height.
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 if (firstVisibleItem == 0) {
                     val firstVisibleItemView = ac_hezhang_lv!!.getChildAt(0)
-                    if (firstVisibleItemView != null && firstVisibleItemView.top == 0) {
+                    if (firstVisibleItemView == null || firstVisibleItemView.top == 0) {
                         // 滚动到顶部
                         isAtTop = true
                         isAtBottom = false
@@ -170,10 +170,11 @@ class HeZhangActivity : BaseActivity(), AdapterView.OnItemClickListener, Observe
 
     /**
      * Runs on every resume, including the first after initData, so returning from the detail
-     * screen reloads the current pageIndex.
+     * screen reloads from page 1.
      */
     override fun onResume() {
         super.onResume()
+        pageIndex = 1
         query()
     }
 

@@ -60,9 +60,9 @@ class HeZhangDetailActivity : BaseActivity(), Observer {
         userPresenter = UserPrestener(this)
         detailEnums = intent.getSerializableExtra("type") as DetailEnums?
         bean = intent.getSerializableExtra("model") as JiYiBiBean.JiYiBiEntity
-        // Stays null when the extra text is not valid JSON; the DIANGONG and BAOGONG branches then
-        // throw on extra!!, while JIEZHI and JIESUAN never read it.
-        var extra:JSONObject? = null
+        // Stays empty when the extra text is not valid JSON, so the rows it fills keep the layout's
+        // text; JIEZHI and JIESUAN never read it.
+        var extra:JSONObject? = JSONObject()
         try {
             extra = JSONObject(bean!!.getExtra())
         }catch (e:Exception){

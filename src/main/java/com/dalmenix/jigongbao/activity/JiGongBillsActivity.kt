@@ -184,12 +184,13 @@ class JiGongBillsActivity : BaseActivity(), Observer {
 
             }
 
-            // These flags gate the pull-to-refresh frame. Top needs the first child at offset 0,
-            // not just position 0 visible, so a partly scrolled first row blocks refresh.
+            // These flags gate the pull-to-refresh frame. Top needs an empty list or the first child
+            // at offset 0, not just position 0 visible, so a partly scrolled first row blocks
+            // refresh.
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 if (firstVisibleItem == 0) {
                     var firstVisibleItemView: View? = list_jigongqingdan!!.getChildAt(0)
-                    if (firstVisibleItemView != null && firstVisibleItemView.getTop() == 0) {
+                    if (firstVisibleItemView == null || firstVisibleItemView.getTop() == 0) {
                         Log.d("ListView", "##### 滚动到顶部 #####")
                         isAtTop = true
                         isAtBottom = false

@@ -64,7 +64,8 @@ class LoginActivity : BaseActivity(), Observer {
             mIntent = Intent(this@LoginActivity, MainActivity::class.java)
             startActivity(mIntent)
             // Finishing removes the login screen from the back stack, so Back from MainActivity
-            // does not return here.
+            // does not return here; a running countdown stops with it.
+            timeCount!!.cancel()
             finish()
             ByAlert.alert("登录成功")
         } else if (et == UserPrestener.By_UserAccount_loginByMobile_Fail) {

@@ -58,6 +58,11 @@ class MineActivity : BaseActivity(), Observer {
         userPresenter = UserPrestener(this)
         initGallery()
         loginInfo =  MyApplication.getInstance()!!.loginInfo
+        // The views are filled once, so unsaved edits survive a return from the hometown chain or
+        // the photo picker.
+        if(MyApplication.getInstance()!!.mACache!!.getAsObject(Const.LOGIN_INFO) != null){
+            setUserData()
+        }
     }
 
     var  REQUEST_CAMERA_CODE = 101
@@ -121,10 +126,11 @@ class MineActivity : BaseActivity(), Observer {
 
     override fun onResume() {
         super.onResume()
-        // Views are refilled only while the cached login exists. After logout clears the cache,
-        // returning here skips the refill.
+        // Only the hometown is refilled, from the pick the hometown chain writes into loginInfo,
+        // and only while the cached login exists. After logout clears the cache, returning here
+        // skips the refill.
         if(MyApplication.getInstance()!!.mACache!!.getAsObject(Const.LOGIN_INFO) != null){
-            setUserData()
+            setTextOrEditTextValue(findViewById(R.id.tv_hometown_value) as TextView, loginInfo!!.hometown)
         }
     }
     /**
@@ -144,7 +150,7 @@ class MineActivity : BaseActivity(), Observer {
         var tv_sex=findViewById(R.id.tv_sex_value) as TextView
         setTextOrEditTextValue(tv_sex, loginInfo!!.sex.toString() )
         var tv_minzu=findViewById(R.id.tv_minzu_value) as EditText
-        setTextOrEditTextValue(tv_minzu, loginInfo!!.nation.toString() )
+        setTextOrEditTextValue(tv_minzu, loginInfo!!.nation )
 
         var tv_birth=findViewById(R.id.tv_birth_value) as TextView
         setTextOrEditTextValue(tv_birth, loginInfo!!.birthday )
@@ -153,9 +159,7 @@ class MineActivity : BaseActivity(), Observer {
         realname = loginInfo!!.realName
         sex = loginInfo!!.sex
         nation = loginInfo!!.nation
-        // Throws if the stored birthday is null, so a cached login with no birthday makes this
-        // screen fail on every resume.
-        birth = loginInfo!!.birthday!!
+        birth = loginInfo!!.birthday
         hometown = loginInfo!!.hometown
         works_cate = loginInfo!!.works_cate
         profession = loginInfo!!.profession
@@ -187,9 +191,8 @@ class MineActivity : BaseActivity(), Observer {
                     }
                 }
                 else -> {
-                    // A null value is shown as the text "null", because toString is called on the
-                    // nullable value.
-                    view.text = value.toString()
+                    // A null value is shown as an empty field.
+                    view.text = (value ?: "").toString()
                 }
             }
         }else if(view is EditText){
@@ -213,10 +216,10 @@ class MineActivity : BaseActivity(), Observer {
             hometown = (findViewById(R.id.tv_hometown_value) as TextView).text.toString()
             works_cate = (findViewById(R.id.tv_gongcheng_type_value) as EditText).text.toString()
             profession = (findViewById(R.id.tv_gongzhong_value) as EditText).text.toString()
-            // toInt throws NumberFormatException when the field is empty or not a number. In that
-            // case no update request is sent.
-            working_years = (findViewById(R.id.tv_gongling_value) as EditText).text.toString().toInt()
-            userPresenter!!.By_UserProfile_update(MyApplication.getInstance()!!.loginInfo!!.uid.toString(),nickname,"",sex,realname,"",2  ,mBirth.toString(),hometown,nation,profession,works_cate,working_years,1,this)
+            // An empty or unreadable field counts as 0 years.
+            working_years = (findViewById(R.id.tv_gongling_value) as EditText).text.toString().toIntOrNull() ?: 0
+            // A login without a birthday sends none.
+            userPresenter!!.By_UserProfile_update(MyApplication.getInstance()!!.loginInfo!!.uid.toString(),nickname,"",sex,realname,"",2  ,mBirth?.toString(),hometown,nation,profession,works_cate,working_years,1,this)
         }else
         if(v == iv_actionbar_left){
             finish()
@@ -365,10 +368,9 @@ class MineActivity : BaseActivity(), Observer {
                 var avatar = it.data as UpdateImageBean.UploadImageDataBean
                 ByAlert.alert(it.msg)
 
-                // 更新头像
+                // 更新头像; the other fields keep their unsaved edits.
                 if(MyApplication.getInstance()!!.mACache!!.getAsObject(Const.LOGIN_INFO) != null){
-                    // 已登录，设置个人信息
-                    setUserData()
+                    XGlideLoader.displayImageCircularForUser(this, Const.avatar + loginInfo!!.uid, findViewById(R.id.iv_head) as ImageView)
                 }
             }
 

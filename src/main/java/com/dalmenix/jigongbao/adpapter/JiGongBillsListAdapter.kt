@@ -29,9 +29,8 @@ class JiGongBillsListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEnti
         holder!!.setText(R.id.txt_date,ByTimeUtils.timeFormat("yyyyMMdd","dd",t!!.daytime)+"日")
         holder!!.setText(R.id.txt_name,t!!.worker_name)
 
-        // extra stays null when the JSON fails to parse; the 00S002002 and 00S002003 branches then
-        // throw on extra!!.
-        var extra:JSONObject?=null
+        // extra stays empty when the JSON fails to parse, so such a row counts no hours.
+        var extra:JSONObject?=JSONObject()
         try {  extra =JSONObject(t!!.extra)  }
         catch (e:Exception){}
 

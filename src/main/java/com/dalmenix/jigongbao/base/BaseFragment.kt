@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.ActivityCompat
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
@@ -124,7 +123,9 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         // fires at once, no system dialog is shown, and no result callback follows.
         if (!permissionLists.isEmpty()) { //说明有的权限没有授予
             val permissionArray = permissionLists.toTypedArray()
-            ActivityCompat.requestPermissions(activity!!, permissionArray, PERMISSION_REQUESTCODE)
+            // The fragment's own request, so the result comes back to onRequestPermissionsResult
+            // below.
+            requestPermissions(permissionArray, PERMISSION_REQUESTCODE)
         } else {    //说明空了，代表权限都打开了
             mListener.onGranted()
         }

@@ -8,10 +8,6 @@ import java.io.Serializable;
  */
 public class ConfigInfo implements Serializable {
 
-    /**
-     * The nested entity does not implement Serializable, so serializing a non-null customer_phone
-     * fails.
-     */
     private CustomerPhoneEntity customer_phone;
     private String android_version;
     private String app_download_url;
@@ -59,7 +55,7 @@ public class ConfigInfo implements Serializable {
                 '}';
     }
 
-    public static class CustomerPhoneEntity {
+    public static class CustomerPhoneEntity implements Serializable {
 
         private String tel;
         private String name;

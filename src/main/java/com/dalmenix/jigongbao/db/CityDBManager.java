@@ -76,9 +76,8 @@ public class CityDBManager {
                 e.printStackTrace();
             }
         }
-        // When the file already exists or the copy fails, this returns whatever db already holds,
-        // which may be null.
-        return db;
+        // An existing copy is opened as it is; so is whatever a failed copy left.
+        return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
     }
     /**
      * 根据省找市
@@ -136,7 +135,6 @@ public class CityDBManager {
         ArrayList<CitysBean> names = new ArrayList<>();
         CitysBean citysBean;
         db = SQLiteDatabase.openOrCreateDatabase(DB_PATH+"/"+DB_NAME, null);
-        // The cursor and database are left open after the loop.
         Cursor cursor = db.rawQuery("select * from common_province", null);
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
@@ -146,6 +144,8 @@ public class CityDBManager {
             citysBean.setType(0);
             names.add(citysBean);
         }
+        cursor.close();
+        db.close();
         return names;
     }
 }

@@ -37,6 +37,10 @@ public class DBManager {
 
 
     public long insertCache(String uuid, String table_name, String lastTime, String data, String api_ver, boolean isPaging, String curPageIndex) {
+        // The page index is kept as a whole number string, so "2.0" and "2" both become "2" for the
+        // lookup and delete below and for the stored row; a non-numeric value throws
+        // NumberFormatException.
+        if (isPaging) curPageIndex = (int) Double.parseDouble(curPageIndex) + "";
         // Existing rows are deleted before inserting, so each key, or each key and page, keeps at
         // most one row.
         CacheInfo cachInfo = queryCache(uuid, table_name, api_ver);
@@ -68,10 +72,7 @@ public class DBManager {
         values.put(DBParams.COLUMN_API_VER, api_ver);
         values.put(DBParams.COLUMN_INSERT_TIME, ByTimeUtils.timeFormat("yyyy_MM_dd_HH_mm_ss",System.currentTimeMillis()));
         if (isPaging) {
-            // The page index is stored as a whole number string, so "2.0" and "2" both become "2".
-            // That matches the lookups only when they are also given "2"; a non-numeric value
-            // throws NumberFormatException.
-            values.put(DBParams.COLUMN_PAGE_INDEX, (int) Double.parseDouble(curPageIndex) + "");
+            values.put(DBParams.COLUMN_PAGE_INDEX, curPageIndex);
         }
         try {
             re = mDataBase.insert(DBParams.TABLE_NAME, null, values);

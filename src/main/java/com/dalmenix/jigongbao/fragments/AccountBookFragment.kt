@@ -19,7 +19,7 @@ import com.dalmenix.jigongbao.widget.titlebarwidget.TranslucentActionBar
  * The account book tab: the way into the bills, the audit list, the wage list and the messages.
  */
 @SuppressLint("ValidFragment")
-class AccountBookFragment(private val index: Int) : BaseFragment() {
+class AccountBookFragment(private val index: Int = 1) : BaseFragment() {
     var re_jigong_bills: RelativeLayout? = null
     var re_hezhang: RelativeLayout? = null
     var re_wages_bill: RelativeLayout? = null

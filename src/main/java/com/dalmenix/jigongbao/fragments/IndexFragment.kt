@@ -32,7 +32,7 @@ import java.util.Observer
 import org.json.JSONObject
 
 @SuppressLint("ValidFragment")
-class IndexFragment(private val index: Int) : BaseFragment(), Observer, MyCalendarView.OnItemClickListener {
+class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCalendarView.OnItemClickListener {
     override fun OnItemClick(date: Date?) {
         val intent = Intent(activity, JiYiBiListActivity::class.java)
 

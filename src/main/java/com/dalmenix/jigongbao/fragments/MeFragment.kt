@@ -29,11 +29,11 @@ import java.util.Observable
 import java.util.Observer
 
 /**
- * Suppresses the lint check for a fragment constructor that takes an argument; the platform
- * recreates fragments through a no-argument constructor, which this class does not declare.
+ * Suppresses the lint check for a fragment constructor that takes an argument; the default index
+ * gives the no-argument constructor through which the platform recreates fragments.
  */
 @SuppressLint("ValidFragment")
-class MeFragment(private val index: Int) : BaseFragment(), Observer {
+class MeFragment(private val index: Int = 2) : BaseFragment(), Observer {
     var re_setting: RelativeLayout? = null
     var re_suggestion: RelativeLayout? = null
     var re_recommend: RelativeLayout? = null

@@ -114,7 +114,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
         int width = MeasureSpec.makeMeasureSpec(surface.width, MeasureSpec.EXACTLY);
         int height = MeasureSpec.makeMeasureSpec(surface.height, MeasureSpec.EXACTLY);
 
-        mOffsetHeight = height;
+        mOffsetHeight = surface.height;
 
         setMeasuredDimension(width, height);
         super.onMeasure(width, height);
@@ -620,8 +620,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // mOffsetHeight holds the packed MeasureSpec value that onMeasure built, not a plain pixel
-        // height.
+        // mOffsetHeight is the pixel height that onMeasure set.
         if (t == mOffsetHeight || t == 0) {
             getParent().requestDisallowInterceptTouchEvent(false);
             mBottomFlag = true;

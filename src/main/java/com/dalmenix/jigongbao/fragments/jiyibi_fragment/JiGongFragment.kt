@@ -432,13 +432,14 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                 var price: String = txt_shangban_time_value!!.text.toString()
                                 var count: String = txt_jiaban_time_value!!.text.toString()
                                 if (price != "") {
-                                    if (count != "") {
+                                    if (count.toIntOrNull() != null) {
                                         if (!isUpdate) {
 
                                             // For BAOGONG the unit price goes out in hundredths
-                                            // and the count as an Int. A count such as "2.5" makes
-                                            // toInt throw. The add call passes null for the hour
-                                            // fields, while update passes the raw field text.
+                                            // and the count as an Int; an empty or non-whole count
+                                            // such as "2.5" is refused above. The add call passes
+                                            // null for the hour fields, while update passes the raw
+                                            // field text.
                                             userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, null, null, activity as Activity)
                                         } else {
                                             userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, shangban_times, jiaban_times, activity as Activity)
@@ -454,7 +455,7 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                 var price: String = txt_shangban_time_value!!.text.toString()
                                 var count: String = txt_jiaban_time_value!!.text.toString()
                                 if (price != "") {
-                                    if (count != "") {
+                                    if (count.toIntOrNull() != null) {
 
                                         if (!isUpdate) {
                                             userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, null, null, activity as Activity)
@@ -562,8 +563,8 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
             // first.
             val phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", arrayOf(ContactId), null)
 
-            if (phone != null) {
-                phone!!.moveToFirst()
+            // A contact with no phone row keeps a null number.
+            if (phone != null && phone.moveToFirst()) {
                 contact[1] = phone!!.getString(phone!!.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1))
             }
             phone!!.close()

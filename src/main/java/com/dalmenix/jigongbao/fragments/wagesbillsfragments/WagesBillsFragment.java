@@ -261,12 +261,12 @@ public class WagesBillsFragment extends BaseFragment implements Observer {
 
       @Override
       public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The top counts only when the first child sits flush with the top edge (top == 0). A
-        // partly scrolled first row clears isAtTop.
+        // The top counts when the list is empty or the first child sits flush with the top edge
+        // (top == 0). A partly scrolled first row clears isAtTop.
         if(firstVisibleItem == 0){
           //判断是否到了最顶部
           View firstVisibleItemView = lv_wagesbills.getChildAt(0);
-          if (firstVisibleItemView != null && firstVisibleItemView.getTop() == 0) {
+          if (firstVisibleItemView == null || firstVisibleItemView.getTop() == 0) {
             isAtTop = true;
             isAtBottom = false;
             Log.d("ListView", "##### 滚动到顶部 #####");

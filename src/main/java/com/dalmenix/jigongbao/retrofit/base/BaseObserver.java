@@ -43,7 +43,7 @@ public class BaseObserver<E extends BaseResponse> implements Observer<E> {
 
     @Override
     public void onCompleted() {
-        if(activity!=null){
+        if(progressDialog!=null){
             progressDialog.dismiss();
         }
         Log.v("request","complete");
@@ -51,7 +51,7 @@ public class BaseObserver<E extends BaseResponse> implements Observer<E> {
 
     @Override
     public void onError(Throwable e) {
-        if(activity!= null){
+        if(progressDialog!= null){
             progressDialog.dismiss();
         }
         handleError(e);
@@ -80,6 +80,9 @@ public class BaseObserver<E extends BaseResponse> implements Observer<E> {
                 Object t = gson.fromJson(dataStr, expectReturnType);
                 ResultEntity resultEntity = new ResultEntity(0, t, userMsg, notify_id);
                 responseListener.success(resultEntity);
+            } else {
+                // A non-zero code, or -1 for a body that could not be read, is a failure too.
+                responseListener.fail(new ResultEntity(code, "请求失败-->"+dataStr, userMsg, notify_id));
             }
         } else {
             ResultEntity resultEntity = new ResultEntity(-1, "请求失败-->"+dataStr, userMsg, 0L);

@@ -1,6 +1,5 @@
 package com.dalmenix.jigongbao.retrofit.cache;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -54,9 +53,7 @@ public class CacheInterceptor {
                 }
                 double pageIndex = 1;
                 if(isPaging && map.get("page_index")!=null){
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        pageIndex = (double) map.get("page_index");
-                    }
+                    pageIndex = (double) map.get("page_index");
                 }
                 //无网
                 if (!NetUtils.isConnectNet(MyApplication.Companion.getInstance().getApplicationContext())) {
@@ -82,7 +79,7 @@ public class CacheInterceptor {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        LogUtil.Companion.printJson(Const.Companion.getTAG_DEBUG(), jsonObject.toString(), "responseData");
+                        LogUtil.Companion.printJson(Const.Companion.getTAG_DEBUG(), String.valueOf(jsonObject), "responseData");
                         if (isCache) {
                             DBManager.getInstance()
                             .insertCache(uidStr, typeKey, timeStr, responseData, typeUrl,isPaging,(int) pageIndex + "");
@@ -101,7 +98,8 @@ public class CacheInterceptor {
                                     cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, typeUrl);
                                 }
                             }
-                            return new Response.Builder().removeHeader("Pragma")
+                            // Without a stored copy the chain's own offline answer is returned.
+                            if (cacheData != null) return new Response.Builder().removeHeader("Pragma")
                                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                                     .body(ResponseBody.create(MediaType.parse("application/json"), cacheData.getData().getBytes()))
                                     .request(request)
@@ -109,18 +107,22 @@ public class CacheInterceptor {
                                     .code(200).message("OK")
                                     .build();
                         }else{
-                            originalResponse.newBuilder().removeHeader("Pragma")
+                            originalResponse = originalResponse.newBuilder().removeHeader("Pragma")
                                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                                     .build();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A response already taken is closed; the answer below is a new one.
+                    if (originalResponse != null) originalResponse.close();
                     if (isCache) {
                         if(map.containsKey("uid")){
                             originalResponse = chain.proceed(request);
                         }else{
                             CacheInfo cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, typeUrl);
+                            // Without a stored copy the request goes out once more, as above.
+                            if (cacheData == null) return chain.proceed(request);
                             return new Response.Builder().removeHeader("Pragma")
                                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                                     .body(ResponseBody.create(MediaType.parse("application/json"), cacheData.getData().getBytes()))
@@ -161,7 +163,7 @@ public class CacheInterceptor {
                 originalResponse = chain.proceed(request);
                 if (NetUtils.isConnectNet(MyApplication.Companion.getInstance().getApplicationContext())) {
                     int maxAge = 60 * 60;
-                    originalResponse.newBuilder().removeHeader("Pragma")
+                    originalResponse = originalResponse.newBuilder().removeHeader("Pragma")
                             .header("Cache-Control", "public, max-age=" + maxAge).build();
                 } else {
                     int maxStale = 60 * 60 * 24 * 28;
@@ -174,7 +176,8 @@ public class CacheInterceptor {
                             .build();
                 }
             } catch (Exception e) {
-                Log.v(Const.Companion.getTAG_DEBUG(), e.getCause().getMessage());
+                Log.v(Const.Companion.getTAG_DEBUG(), String.valueOf(e.getMessage()));
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
             return originalResponse;
         }

@@ -585,9 +585,8 @@ public class UserPrestener extends Observable {
     public void By_JgbFinanceBill_worker(String mobile, String daytime, final Activity activity) {
         String type = "By_JgbFinanceBill_worker";
         HashMap<String, Object> params = new HashMap<String, Object>();
-        // The daytime argument is accepted but never put into the request. Only the mobile number
-        // goes to the server, unlike the overseer version below.
         params.put("mobile", mobile);
+        params.put("daytime", daytime);
         Type expectReturnType = new TypeToken<FinanceBillBean>() {}.getType();
         String dalmenixData =new BuilMapUtils.buildParams(type, params).addParams(Const.Companion.getTYPE(), type).addParams(Const.Companion.getAPI_VER(), "101").buildToString();
         rx.Observable<BaseResponse<FinanceBillBean>> observable = MyApplication.Companion.getInstance().getMIApi().By_JgbFinanceBill_worker(dalmenixData);
