@@ -100,13 +100,19 @@ class WagesBillTest : AppTest() {
         val boss = loginAs(Const.FORCEMAN)
         repeat(13) { add(worker, boss, "小王", "张工", "东区", "202402%02d".format(it + 1)) }
         val screen = Robolectric.buildActivity(WagesBillActivity::class.java).setup().get()
-        val list = tab(screen, false).second
-        waitUntil { list.adapter.count == Const.pageSize }
-        list.setSelection(Const.pageSize - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        pull(list.parent as View, 400f, 300f, 200f, 100f, 100f)
-        waitUntil { list.adapter.count == 13 }
+        val (box, list) = tab(screen, false)
+        fun pageUp() {
+            waitUntil { list.adapter.count == Const.pageSize }
+            list.setSelection(Const.pageSize - 1)
+            shadowOf(Looper.getMainLooper()).idle()
+            pull(list.parent as View, 400f, 300f, 200f, 100f, 100f)
+            waitUntil { list.adapter.count == 13 }
+        }
+        pageUp()
         assertEquals("20240201", rows(list).last().daytime)
+        search(box, "小王")                               // a search after page 2 starts at page 1
+        waitUntil { list.adapter.count != 13 }
+        pageUp()
         list.setSelection(0)
         shadowOf(Looper.getMainLooper()).idle()
         pull(list.parent as View, 100f, 200f, 300f, 400f, 400f)
