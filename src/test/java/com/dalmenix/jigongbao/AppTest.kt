@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import com.dalmenix.jigongbao.app.MyApplication
 import com.dalmenix.jigongbao.bean.LoginInfo
@@ -73,6 +74,13 @@ abstract class AppTest {
             val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == ys.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100f, y, 0))
         }
+    }
+
+    /** Scrolls the list to its last row, then pulls up on its pull layout for the next page. */
+    fun pullUpAtEnd(list: ListView, ptr: View = list.parent as View) {
+        list.setSelection(list.adapter.count - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        pull(ptr, 400f, 300f, 200f, 100f, 100f)
     }
 
     fun grantLoginPermissions() {

@@ -108,9 +108,7 @@ class HeZhangTest : AppTest() {
         val list = controller.get()
         fun count() = list.ac_hezhang_lv!!.adapter?.count
         waitUntil { count() == Const.pageSize }
-        list.ac_hezhang_lv!!.setSelection(Const.pageSize - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        pull(list.findViewById<PtrFrameLayout>(R.id.ptr_hezhang_list_framelayout), 400f, 300f, 200f, 100f, 100f)
+        pullUpAtEnd(list.ac_hezhang_lv!!, list.findViewById<PtrFrameLayout>(R.id.ptr_hezhang_list_framelayout))
         waitUntil { count() == Const.pageSize + 1 }
         controller.pause().resume()                      // back from a detail screen
         waitUntil { count() != Const.pageSize + 1 }

@@ -47,13 +47,6 @@ class JiGongBillsTest : AppTest() {
         waitUntil { ShadowToast.shownToastCount() > shown }
     }
 
-    /** Scrolls to the last row and pulls up for the next page. */
-    private fun pageUp(bills: JiGongBillsActivity) {
-        bills.list_jigongqingdan!!.setSelection(bills.ar!!.size - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        pull(bills.list_jigongqingdan!!.parent as View, 400f, 300f, 200f, 100f, 100f)
-    }
-
     private fun tapFirstRow(bills: JiGongBillsActivity): Intent {
         shadowOf(bills.list_jigongqingdan).performItemClick(0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -105,7 +98,7 @@ class JiGongBillsTest : AppTest() {
         add("00S002005", a, "工人甲", me, month + "03", 3000.0)
         repeat(10) { add("00S002004", a, "工人甲", me, month + "01", 0.0) }
         val bills = open("1", Const.pageSize)
-        pageUp(bills)
+        pullUpAtEnd(bills.list_jigongqingdan!!)
         waitUntil { bills.ar!!.size == 13 }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(bills.li_gongren!!.visibility, bills.li_gongtou!!.visibility))
         assertEquals("还需支付\n120.00", bills.txt_haixu_pay!!.text.toString())
@@ -115,7 +108,7 @@ class JiGongBillsTest : AppTest() {
             (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         assertEquals(Const.pageSize, bills.ar!!.size)
-        pageUp(bills)
+        pullUpAtEnd(bills.list_jigongqingdan!!)
         waitUntil { bills.ar!!.size == 13 }
         bills.txt_date_select!!.performClick()
         val days = shadowOf(ShadowAlertDialog.getLatestAlertDialog())

@@ -103,9 +103,7 @@ class WagesBillTest : AppTest() {
         val (box, list) = tab(screen, false)
         fun pageUp() {
             waitUntil { list.adapter.count == Const.pageSize }
-            list.setSelection(Const.pageSize - 1)
-            shadowOf(Looper.getMainLooper()).idle()
-            pull(list.parent as View, 400f, 300f, 200f, 100f, 100f)
+            pullUpAtEnd(list)
             waitUntil { list.adapter.count == 13 }
         }
         pageUp()
