@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the 账本 tab's rows open the bills, audit, wage and message screens. */
+/** The 账本 tab's rows open the bills, audit, wage and message screens. */
 class AccountBookTest : AppTest() {
 
     private fun openRows(vararg rows: Int): List<Intent> {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 14: the feedback screen checks the text, submits it to the server and closes. */
+/** The feedback screen checks the text, submits it to the server and closes. */
 class AdviceTest : AppTest() {
 
     /** What the server stored (its feedback list has no query call). */

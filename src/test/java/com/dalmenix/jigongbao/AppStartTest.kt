@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * Job 1, and the README's start command: the splash routes by the cached login after its delay.
+ * The README's start command: the splash routes by the cached login after its delay.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest : AppTest() {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: CacheInterceptor keeps cacheable answers in DBManager and serves them without network. */
+/** CacheInterceptor keeps cacheable answers in DBManager and serves them without network. */
 class CacheTest : AppTest() {
 
     /** The foreman enters a 借支 for the worker: a message and an audit record for the worker. */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.Serializable
 import java.time.Duration
 
-/** Job 9: the audit list shows what the other side entered; the detail passes or doubts it. */
+/** The audit list shows what the other side entered; the detail passes or doubts it. */
 class HeZhangTest : AppTest() {
 
     private fun add(type: String, by: LoginInfo, worker: LoginInfo, boss: LoginInfo, money: Double = -1.0,

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-/** Job 4: today's figures and status by role, "记一笔", month arrows and picker, a tapped day. */
+/** Today's figures and status by role, "记一笔", month arrows and picker, a tapped day. */
 class IndexFragmentTest : AppTest() {
     private val today = SimpleDateFormat("yyyyMMdd").format(Date())
 

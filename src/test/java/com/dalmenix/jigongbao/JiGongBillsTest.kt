@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** Job 8: the bills screen's finance panels, the month's records, the filters and the detail. */
+/** The bills screen's finance panels, the month's records, the filters and the detail. */
 class JiGongBillsTest : AppTest() {
     private val month = SimpleDateFormat("yyyyMM").format(Date())
 

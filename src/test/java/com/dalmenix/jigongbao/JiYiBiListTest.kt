@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 5: a day's records by role, pull up for more, pull to refresh, tap to edit, title bar to add. */
+/** A day's records by role, pull up for more, pull to refresh, tap to edit, title bar to add. */
 class JiYiBiListTest : AppTest() {
     private val day = "20230510"
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.Serializable
 
-/** Job 6: the 点工 form of the entry screen, its checks, the tab the extras pick, and editing. */
+/** The 点工 form of the entry screen, its checks, the tab the extras pick, and editing. */
 class JiYiBiTest : AppTest() {
 
     /** The phone book: contact N is 王工头 with the number N; contact 0 has no number. */

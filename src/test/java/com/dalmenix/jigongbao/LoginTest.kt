@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 2: the login screen sends the SMS code and logs in as worker (button) or foreman (link). */
+/** The login screen sends the SMS code and logs in as worker (button) or foreman (link). */
 class LoginTest : AppTest() {
 
     private fun screen(mobile: String = "", code: String = ""): LoginActivity {

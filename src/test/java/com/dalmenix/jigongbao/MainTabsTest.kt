@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: the main tabs show one fragment at a time and colour the tapped tab. */
+/** The main tabs show one fragment at a time and colour the tapped tab. */
 class MainTabsTest : AppTest() {
 
     private fun tap(main: MainActivity, tab: TextView, shown: Class<*>) {

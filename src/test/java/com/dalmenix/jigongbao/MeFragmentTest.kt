@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: the 我的 tab shows the login's profile and leads to settings, feedback, sharing and help. */
+/** The 我的 tab shows the login's profile and leads to settings, feedback, sharing and help. */
 class MeFragmentTest : AppTest() {
 
     @Test

@@ -31,7 +31,7 @@ import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
 
-/** Job 13: the profile screen's fields, save, hometown chain, avatar and logout. */
+/** The profile screen's fields, save, hometown chain, avatar and logout. */
 class MineActivityTest : AppTest() {
 
     private fun open() = Robolectric.buildActivity(MineActivity::class.java).setup()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 11: messages about the other side's records, opening their detail, refresh and swipe-to-delete. */
+/** Messages about the other side's records, opening their detail, refresh and swipe-to-delete. */
 class NotifyMessageTest : AppTest() {
 
     private fun add(worker: LoginInfo, boss: LoginInfo, day: String) = call {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 10: the wage list searches by name (tab 0) or project (tab 1), reloads when cleared, opens details. */
+/** The wage list searches by name (tab 0) or project (tab 1), reloads when cleared, opens details. */
 class WagesBillTest : AppTest() {
 
     private fun add(worker: LoginInfo, boss: LoginInfo, workerName: String, bossName: String, project: String, day: String) = call {
