@@ -31,10 +31,10 @@ class AdviceActivity : BaseActivity(), Observer {
         val result = arg as ResultEntity
         // A non-ResultEntity argument makes the cast above throw.
         if (result.code != 0) {
-            ByAlert.alert((arg as ResultEntity).msg)
+            ByAlert.alert(result.msg)
             return
         }
-        val event = (arg as ResultEntity).eventType
+        val event = result.eventType
         // After a successful submit the screen closes itself.
         if (event == UserPrestener.By_Suggest_add_Success) {
             ByAlert.alert(result.msg)

@@ -38,14 +38,14 @@ class HeZhangActivity : BaseActivity(), AdapterView.OnItemClickListener, Observe
     internal var isAtBottom = false
     
     override fun update(observable: Observable?, arg: Any?) {
-        var entity: ResultEntity? = arg as ResultEntity
+        val entity = arg as ResultEntity
         val frameLayout = findViewById<PtrFrameLayout>(R.id.ptr_hezhang_list_framelayout)
         // The refresh indicator is stopped before the result is checked, so it ends on both
         // success and error responses.
         frameLayout.refreshComplete()
         // A non-zero code is treated as failure and its msg is shown; the event type is only
         // inspected when code is 0.
-        if (entity!!.code != 0) {
+        if (entity.code != 0) {
             ByAlert.alert(entity.msg)
         } else {
             val eventType = entity.eventType

@@ -62,7 +62,7 @@ class HeZhangDetailActivity : BaseActivity(), Observer {
         bean = intent.getSerializableExtra("model") as JiYiBiBean.JiYiBiEntity
         // Stays empty when the extra text is not valid JSON, so the rows it fills keep the layout's
         // text; JIEZHI and JIESUAN never read it.
-        var extra:JSONObject? = JSONObject()
+        var extra = JSONObject()
         try {
             extra = JSONObject(bean!!.getExtra())
         }catch (e:Exception){
@@ -78,7 +78,7 @@ class HeZhangDetailActivity : BaseActivity(), Observer {
             // Hour rows keep their layout labels and only get a value when the key is present; a
             // missing key leaves whatever text the layout had.
             DetailEnums.YIJIBI_FOREMAN_DIANGONG, DetailEnums.YIJIBI_WORKER_DIANGONG -> {
-                if(extra!!.has("normal_worktime")) {
+                if(extra.has("normal_worktime")) {
                     txt_hezhangdetail_gongshi_value!!.text = extra.getString("normal_worktime")+"时"
                 }
                 if(extra.has("over_worktime")) {
@@ -95,10 +95,9 @@ class HeZhangDetailActivity : BaseActivity(), Observer {
                 txt_hezhangdetail_gongshi_value!!.text = bean!!.sub_title
 
                 findViewById<TextView>(R.id.txt_hezhangdetail_jiabanshichang).text="数量"
-                if(extra!!.has("count")) {
+                if(extra.has("count")) {
                     txt_hezhangdetail_jiabanshichang_value!!.text = extra.getString("count")
                 }
-                extra.has("price")
                 txt_hezhangdetail_total_value!!.text = ""+bean!!.money / 100
                 findViewById<TextView>(R.id.txt_hezhangdetail_jiabanjigongdanwei).visibility = View.GONE
                 findViewById<TextView>(R.id.txt_hezhangdetail_gongzidanwei).visibility = View.GONE

@@ -64,11 +64,11 @@ class NotifyMessageActivity : BaseActivity() , Observer{
             // A missing or unparsable extra leaves item_id empty, and the record lookup below is
             // still sent with that empty id.
             try {
-                var jsonobject: JSONObject? = JSONObject(model.extra)
-                if (jsonobject!!.has("type")) {
+                val jsonobject = JSONObject(model.extra)
+                if (jsonobject.has("type")) {
                     val type = jsonobject.getString("type")
                 }
-                if (jsonobject!!.has("item_id")) {
+                if (jsonobject.has("item_id")) {
                     item_id = jsonobject.getString("item_id")
                 }
             } catch (e: Exception) {

@@ -74,7 +74,7 @@ class WagesBillActivity: BaseActivity(),WagesBillsFragment.OnFragmentInteraction
                     // The tab index is passed as a string, e.g. "0" or "1", to tell the two
                     // instances apart.
                     fragment1 = WagesBillsFragment.newInstance("" + index, "")
-                    fragmentTransaction!!.add(R.id.frameLayout_wagesbills, fragment1 as WagesBillsFragment)
+                    fragmentTransaction!!.add(R.id.frameLayout_wagesbills, fragment1)
                 } else {
                     fragmentTransaction!!.show(fragment1)
                 }
@@ -89,7 +89,7 @@ class WagesBillActivity: BaseActivity(),WagesBillsFragment.OnFragmentInteraction
                 tabitem_2!!.setTextColor(resources.getColor(R.color.main_blue))
                 if (fragment2 == null) {
                     fragment2 = WagesBillsFragment.newInstance("" + index, "")
-                    fragmentTransaction!!.add(R.id.frameLayout_wagesbills, fragment2 as WagesBillsFragment)
+                    fragmentTransaction!!.add(R.id.frameLayout_wagesbills, fragment2)
                 } else {
                     fragmentTransaction!!.show(fragment2)
                 }

@@ -24,23 +24,23 @@ class HeZhangListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>,
     override fun convert(holder: ViewHolder?, t: JiYiBiBean.JiYiBiEntity?, type: Int, position: Int) {
         holder!!.setText(R.id.tv2,t!!.overseer_name)
         // daytime is expected as yyyyMMdd, e.g. 20240105 shows as 2024-01-05.
-        holder!!.setText(R.id.tv3, ByTimeUtils.timeFormat("yyyyMMdd","yyyy-MM-dd",t!!.daytime))
+        holder.setText(R.id.tv3, ByTimeUtils.timeFormat("yyyyMMdd","yyyy-MM-dd",t.daytime))
         // money is in cents and divided with integer division, so 12345 shows as ￥123.
-        holder!!.setText(R.id.tv4,"￥"+ t!!.money/100)
+        holder.setText(R.id.tv4,"￥"+ t.money/100)
 
         // Only statuses 0, 1 and 2 set the label; any other value leaves tv5 unchanged.
-        when(t!!.audit_status){
+        when(t.audit_status){
             0->{
-                holder!!.setText(R.id.tv5,"待审查")
-                holder!!.setTextColor(R.id.tv5,context!!.resources.getColor(R.color.main_blue))
+                holder.setText(R.id.tv5,"待审查")
+                holder.setTextColor(R.id.tv5,context!!.resources.getColor(R.color.main_blue))
             }
             1->{
-                holder!!.setText(R.id.tv5,"已审查")
-                holder!!.setTextColor(R.id.tv5,context!!.resources.getColor(R.color.gray_B3))
+                holder.setText(R.id.tv5,"已审查")
+                holder.setTextColor(R.id.tv5,context!!.resources.getColor(R.color.gray_B3))
             }
             2->{
-                holder!!.setText(R.id.tv5,"存疑")
-                holder!!.setTextColor(R.id.tv5,context!!.resources.getColor(R.color.gallery_red))
+                holder.setText(R.id.tv5,"存疑")
+                holder.setTextColor(R.id.tv5,context!!.resources.getColor(R.color.gallery_red))
             }
         }
 

@@ -33,18 +33,18 @@ class JiYiBiListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEntity>, 
         // Statuses other than 0, 1 and 2 leave the status text and colour as they were.
         when (t.audit_status) {
             0 -> {
-                holder!!.setText(R.id.txt_jiyibi_list_status, "待审查")
-                holder!!.setTextColor(R.id.txt_jiyibi_list_status, context!!.resources.getColor(R.color.main_blue))
+                holder.setText(R.id.txt_jiyibi_list_status, "待审查")
+                holder.setTextColor(R.id.txt_jiyibi_list_status, context!!.resources.getColor(R.color.main_blue))
             }
 
             1 -> {
-                holder!!.setText(R.id.txt_jiyibi_list_status, "已审查")
-                holder!!.setTextColor(R.id.txt_jiyibi_list_status, context!!.resources.getColor(R.color.gray_B3))
+                holder.setText(R.id.txt_jiyibi_list_status, "已审查")
+                holder.setTextColor(R.id.txt_jiyibi_list_status, context!!.resources.getColor(R.color.gray_B3))
             }
 
             2 -> {
-                holder!!.setText(R.id.txt_jiyibi_list_status, "存疑")
-                holder!!.setTextColor(R.id.txt_jiyibi_list_status, context!!.resources.getColor(R.color.gallery_red))
+                holder.setText(R.id.txt_jiyibi_list_status, "存疑")
+                holder.setTextColor(R.id.txt_jiyibi_list_status, context!!.resources.getColor(R.color.gallery_red))
             }
         }
     }

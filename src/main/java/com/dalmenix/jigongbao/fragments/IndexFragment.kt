@@ -24,7 +24,6 @@ import com.dalmenix.jigongbao.utils.ToastUtil.ByAlert
 import com.dalmenix.jigongbao.widget.MyCalendarView
 import com.dalmenix.jigongbao.widget.MyDatePickerDialog
 import com.dalmenix.jigongbao.widget.titlebarwidget.TranslucentActionBar
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 import java.util.Observable
@@ -84,13 +83,13 @@ class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCa
                 }else if(flag){
                     intent.putExtra("item_type_key", "00S002002")
                     intent.putExtra("id", entitiy!!.id)
-                    intent.putExtra("array", this.ar!! as Serializable)
+                    intent.putExtra("array", this.ar!!)
                 }else{
                     // With no "00S002002" entry, the first entry in the list decides the key and
                     // id.
-                    intent.putExtra("item_type_key", this.ar!![0]!!.item_type_key)
+                    intent.putExtra("item_type_key", this.ar!![0].item_type_key)
                     intent.putExtra("id", this.ar!![0].id)
-                    intent.putExtra("array", this.ar!! as Serializable)
+                    intent.putExtra("array", this.ar!!)
                 }
             }else{
                 intent = Intent(activity, JiYiBiListActivity::class.java)

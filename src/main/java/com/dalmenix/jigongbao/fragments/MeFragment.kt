@@ -1,8 +1,6 @@
 package com.dalmenix.jigongbao.fragments
 
 import android.annotation.SuppressLint
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
@@ -56,7 +54,7 @@ class MeFragment(private val index: Int = 2) : BaseFragment(), Observer {
     override fun initData() {
         // The action bar is looked up in the host activity, not in this fragment's own layout.
         trans_action_bar = activity.findViewById(R.id.trans_action_bar_me) as TranslucentActionBar
-        TitleBarUtils().initTitlebarStyle1(activity as Activity, trans_action_bar!!, "我的", 0, "", 0, "")
+        TitleBarUtils().initTitlebarStyle1(activity, trans_action_bar!!, "我的", 0, "", 0, "")
         // Registers this fragment as the observer that receives presenter results through
         // update().
         userPrestener = UserPrestener(this)
@@ -75,27 +73,27 @@ class MeFragment(private val index: Int = 2) : BaseFragment(), Observer {
         view.findViewById<TextView>(R.id.txt_username)!!.text = MyApplication.instance!!.loginInfo!!.nickname
         view.findViewById<TextView>(R.id.txt_sign)!!.text = MyApplication.instance!!.loginInfo!!.sign
         // The avatar address is the avatar base path with the user's uid appended.
-        XGlideLoader.displayImageCircularForUser(activity as Context, Const.avatar + MyApplication.instance!!.loginInfo!!.uid, view.findViewById<ImageView>(R.id.img_head))
+        XGlideLoader.displayImageCircularForUser(activity, Const.avatar + MyApplication.instance!!.loginInfo!!.uid, view.findViewById<ImageView>(R.id.img_head))
     }
 
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.re_setting -> {
-                var intent = Intent(activity as Context, MineActivity::class.java)
+                var intent = Intent(activity, MineActivity::class.java)
                 startActivity(intent)
             }
             R.id.re_suggestion -> {
-                var intent = Intent(activity as Context, AdviceActivity::class.java)
+                var intent = Intent(activity, AdviceActivity::class.java)
                 intent.putExtra("title", "意见反馈")
                 startActivity(intent)
             }
             R.id.re_recommend -> {
                 mPop = SharePopupWindow(this)
                 // Shows the share popup anchored at the bottom centre over the clicked row.
-                mPop!!.showAtLocation(v, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+                mPop.showAtLocation(v, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             }
             R.id.re_help_center -> {
-                var intent = Intent(activity as Context, WebActivity::class.java)
+                var intent = Intent(activity, WebActivity::class.java)
                 intent.putExtra("title", "帮助中心")
                 intent.putExtra("url", Const.WEB_HELP_CENTER)
                 startActivity(intent)
@@ -103,7 +101,7 @@ class MeFragment(private val index: Int = 2) : BaseFragment(), Observer {
             R.id.txt_weixin -> {
                 // Only works after the recommend row has built mPop; otherwise the lateinit
                 // property throws.
-                mPop!!.dismiss()
+                mPop.dismiss()
             }
         }
     }

@@ -13,6 +13,6 @@ class TitleBarUtils {
                            actionBar:TranslucentActionBar, title: String, leftIcon: Int, strLeft: String, rightIcon: Int, strRight: String) {
         actionBar.setData(title,leftIcon,strLeft,rightIcon,strRight,null)
         actionBar.setStatusBarHeight((activity as BaseActivity).getStatusBarHeight())
-        actionBar.barBackgroundColor = (activity as BaseActivity).resources.getColor(R.color.main_blue)
+        actionBar.barBackgroundColor = activity.resources.getColor(R.color.main_blue)
     }
 }

@@ -559,7 +559,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
             // Turns the touch point into 1-based column m and row n, then into a 0-based index.
             // Example: column 3, row 2 gives (2-1)*7+3-1 = 9.
             int m = (int) (Math.floor(x / surface.cellWidth) + 1);
-            int n = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight)) / Float.valueOf(surface.cellHeight)) + 1);
+            int n = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight)) / surface.cellHeight) + 1);
             downIndex = (n - 1) * 7 + m - 1;
             Log.d(TAG, "downIndex:" + downIndex);
             calendar.setTime(curDate);
@@ -585,7 +585,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
         if (y > surface.monthHeight
                 + surface.weekHeight && y < bottomY) {
             int m = (int) (Math.floor(x / surface.cellWidth) + 1);
-            int n = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight)) / Float.valueOf(surface.cellHeight)) + 1);
+            int n = (int) (Math.floor((y - (surface.monthHeight + surface.weekHeight)) / surface.cellHeight) + 1);
             selectIndex = (n - 1) * 7 + m - 1;
             this.invalidate();
         }
@@ -704,7 +704,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
             float cell_height_size = height / 7.0f;
             weekHeight = (float) ((cell_height_size + cell_height_size * 0.3f) * 0.5);
             monthHeight = 0;
-            cellHeight = (float) ((height - monthHeight - weekHeight) / 7);
+            cellHeight = (height - monthHeight - weekHeight) / 7;
             cellWidth = width / 7.0f;
 
             borderPaint = new Paint();

@@ -1,10 +1,8 @@
 package com.dalmenix.jigongbao.fragments.jiyibi_fragment
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.ContactsContract
@@ -286,10 +284,9 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
 
 
     fun initSpinner() {
-        val adapter = object : ArrayAdapter<String>(activity as Context, R.layout.spinner_option_items) {
+        val adapter = object : ArrayAdapter<String>(activity, R.layout.spinner_option_items) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-                val v = super.getView(position, convertView, parent)
-                return v
+                return super.getView(position, convertView, parent)
             }
 
             override fun getCount(): Int {
@@ -324,8 +321,8 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                 } else {
                     // The dialog is kept in alertDialog so that txt_no and a successful
                     // getTextValue can dismiss it.
-                    alertDialog = AlertDialog.Builder(activity as Context, R.style.AlertDialog).create()
-                    var view = View.inflate(activity as Context, R.layout.popup_confirm_update, null)
+                    alertDialog = AlertDialog.Builder(activity, R.style.AlertDialog).create()
+                    var view = View.inflate(activity, R.layout.popup_confirm_update, null)
                     alertDialog!!.setView(view)
                     alertDialog!!.show()
                     val txt_msg = view.findViewById<TextView>(R.id.txt_msg)
@@ -402,9 +399,9 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                 if (shangban_times != "") {
                                     if (jiaban_times != "") {
                                         if (!isUpdate) {
-                                            userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity as Activity)
+                                            userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity)
                                         } else {
-                                            userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity as Activity)
+                                            userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity)
                                         }
                                     } else {
                                         ByAlert.alert("请填写加班时间")
@@ -423,9 +420,9 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                 }
 
                                 if (!isUpdate) {
-                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity)
                                 } else {
-                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, -1.0, -1.0, -1, gonzibiaozhun.toDouble() * 100, shangban_times, jiaban_times, activity)
                                 }
                             }
                             DetailEnums.YIJIBI_FOREMAN_BAOGONG -> {
@@ -440,9 +437,9 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                             // such as "2.5" is refused above. The add call passes
                                             // null for the hour fields, while update passes the raw
                                             // field text.
-                                            userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, null, null, activity as Activity)
+                                            userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, null, null, activity)
                                         } else {
-                                            userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, shangban_times, jiaban_times, activity as Activity)
+                                            userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, shangban_times, jiaban_times, activity)
                                         }
                                     } else {
                                         ByAlert.alert("请输入数量")
@@ -458,9 +455,9 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                     if (count.toIntOrNull() != null) {
 
                                         if (!isUpdate) {
-                                            userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, null, null, activity as Activity)
+                                            userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, null, null, activity)
                                         } else {
-                                            userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, shangban_times, jiaban_times, activity as Activity)
+                                            userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, gonzibiaozhun, note, date, -1.0, price.toDouble() * 100, count.toInt(), -1.0, shangban_times, jiaban_times, activity)
                                         }
                                     } else {
                                         ByAlert.alert("请输入数量")
@@ -473,30 +470,30 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                                 if (!isUpdate) {
                                     // JIEZHI and JIESUAN send only the amount, in hundredths; the
                                     // price, count and wage slots get -1 values.
-                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 } else {
-                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 }
                             }
                             DetailEnums.YIJIBI_WORKER_JIEZHI -> {
                                 if (!isUpdate) {
-                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 } else {
-                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 }
                             }
                             DetailEnums.YIJIBI_FOREMAN_JIESUAN -> {
                                 if (!isUpdate) {
-                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 } else {
-                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, contactNumer, manName, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 }
                             }
                             DetailEnums.YIJIBI_WORKER_JIESUAN -> {
                                 if (!isUpdate) {
-                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_add(recordType, MyApplication.instance!!.loginInfo!!.uid.toString(), MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 } else {
-                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity as Activity)
+                                    userPrestener!!.By_JgbRecord_update(MyApplication.instance!!.loginInfo!!.uid.toString(), model!!.id, recordType, MyApplication.instance!!.loginInfo!!.mobile, MyApplication.instance!!.loginInfo!!.realName, contactNumer, manName, project_name, null, note, date, gonzibiaozhun.toDouble() * 100, -1.0, -1, -1.0, null, null, activity)
                                 }
                             }
                             else -> {
@@ -517,7 +514,7 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
      */
     protected fun showDatePickDlg() {
         val calendar = Calendar.getInstance()
-        val datePickerDialog = DatePickerDialog(activity as Context, object : DatePickerDialog.OnDateSetListener {
+        val datePickerDialog = DatePickerDialog(activity, object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                 txt_date_value!!.text = year.toString() + "-" + (monthOfYear + 1) + "-" + dayOfMonth
                 date = ByTimeUtils.timeFormat("yyyy-MM-dd", "yyyyMMdd", txt_date_value!!.getText().toString())
@@ -532,7 +529,7 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
         // Acts only on the contact request and only when data is not null. The name and first
         // phone number then replace the form's contact.
         if (requestCode == GET_CONTACT && data != null) {
-            val uri = data!!.getData()
+            val uri = data.getData()
             val contact = getPhoneContacts(uri)
             txt_choose_contact_value!!.setText(contact[0])
             contactNumer = contact[1]
@@ -565,7 +562,7 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
 
             // A contact with no phone row keeps a null number.
             if (phone != null && phone.moveToFirst()) {
-                contact[1] = phone!!.getString(phone!!.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1))
+                contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1))
             }
             phone!!.close()
             cursor.close()

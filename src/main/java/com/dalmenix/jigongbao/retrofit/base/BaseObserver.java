@@ -114,13 +114,13 @@ public class BaseObserver<E extends BaseResponse> implements Observer<E> {
 
     public BaseObserver<E> setExpectReturnType(Type classType) {
         this.expectReturnType = classType;
-        return BaseObserver.this;
+        return this;
     }
 
     public BaseObserver<E> showLoadingDialog(boolean isShow, Activity activity) {
         this.isShowLoading = isShow;
         this.activity = activity;
-        return BaseObserver.this;
+        return this;
     }
 
 
