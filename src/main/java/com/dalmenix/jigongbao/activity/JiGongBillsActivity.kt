@@ -416,7 +416,7 @@ class JiGongBillsActivity : BaseActivity(), Observer {
         // lists worker names, starting with "全部" once loaded, or an empty list if it has not
         // loaded.
         var items = if (isDate) ByTimeUtils.getDays(year.toInt(), month.toInt())!! else arWorkerBean!!.map { it.worker_name }
-        var builder = AlertDialog.Builder(this, 3)
+        var builder = AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
         builder.setItems(items.toTypedArray(), DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
             if (isDate) {//按日期

@@ -245,7 +245,7 @@ class MineActivity : BaseActivity(), Observer {
         }else if(v == re_head){
             // Runtime permission requests exist only from API 23 onward. Older devices were
             // granted storage access at install time.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestRunPermission()
             else
             {

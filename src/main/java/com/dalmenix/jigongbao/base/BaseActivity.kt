@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
@@ -95,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         AlertDialog.Builder(activity)
                 .setMessage("需要开启权限才能使用此功能")
                 .setPositiveButton("设置") { _, _ ->
-                    startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                    startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", activity.packageName, null)))
                 }
                 .setNegativeButton("取消", null)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
@@ -166,7 +167,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
             val intent = Intent()
             // Opens the system app-details screen for this package, where the user can grant
             // permissions by hand.
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             val uri = Uri.fromParts("package", activity.packageName, null);
             intent.data = uri
             startActivity(intent)

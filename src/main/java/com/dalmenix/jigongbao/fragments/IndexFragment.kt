@@ -166,10 +166,10 @@ class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCa
         // items, so entries beyond ten are not considered.
         today = ByTimeUtils.timeFormat("yyyyMMdd", System.currentTimeMillis())
         if (role.equals(Const.FORCEMAN)) {//班长
-            userPresenter!!.By_JgbRecord_queryOverseer(null, null, MyApplication.instance!!.loginInfo!!.mobile, today, 1, 10, null)
+            userPresenter!!.By_JgbRecord_queryOverseer(null, null, MyApplication.instance!!.loginInfo!!.mobile, today, 1, Const.pageSize, null)
             userPresenter!!.By_JgbRecord_overseerIndex(MyApplication.instance!!.loginInfo!!.mobile, activity)
         } else {
-            userPresenter!!.By_JgbRecord_queryWorker(null, null, MyApplication.instance!!.loginInfo!!.mobile, today, 1, 10, null)
+            userPresenter!!.By_JgbRecord_queryWorker(null, null, MyApplication.instance!!.loginInfo!!.mobile, today, 1, Const.pageSize, null)
             userPresenter!!.By_JgbRecord_workerIndex(MyApplication.instance!!.loginInfo!!.mobile, activity)
         }
     }

@@ -160,9 +160,9 @@ public class MyCalendarView extends View implements View.OnTouchListener {
         // Year and month are joined without a separator, only to compare them with today's.
         // Today's cell index is marked only when the shown month is the current month.
         calendar.setTime(curDate);
-        String monthText = "" + calendar.get(calendar.YEAR) + calendar.get(calendar.MONTH);
+        String monthText = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH);
         calendar.setTime(today);
-        String todayText = "" + calendar.get(calendar.YEAR) + calendar.get(calendar.MONTH);
+        String todayText = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH);
         int n;//今天是当月的第n天
         if (monthText.equals(todayText)) {//显示的月跟今天的月一样
             n = calendar.get(Calendar.DAY_OF_MONTH);
@@ -573,7 +573,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
             // Guards the date lookup, because a touch at the right edge can give a column past 7
             // and an index beyond the grid.
             if (downIndex < date.length) {
-                calendar.set(calendar.DAY_OF_MONTH, date[downIndex]);
+                calendar.set(Calendar.DAY_OF_MONTH, date[downIndex]);
             }
             downDate = calendar.getTime();
         }
@@ -664,7 +664,7 @@ public class MyCalendarView extends View implements View.OnTouchListener {
         public int bgColor = Color.parseColor("#FFFFFF");
         private int textColor = Color.parseColor("#555555");
         private int weekNormalColor = Color.parseColor("#499BCB");
-        private int weekendColor = 0xFFFFFFFF;
+        private int weekendColor = Color.WHITE;
         private int btnColor = Color.parseColor("#666666");
         private int borderColor = Color.parseColor("#CCCCCC");
         public int todayNumberColor = Color.parseColor("#FE4081");

@@ -1,5 +1,7 @@
 package com.dalmenix.jigongbao.utils.ToastUtil;
 
+import android.widget.Toast;
+
 import com.dalmenix.jigongbao.app.MyApplication;
 
 public class ByAlert  {
@@ -10,18 +12,18 @@ public class ByAlert  {
      * failing.
      */
     public static void alert(Object s){
-        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", 0);
+        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public static void alert(Object s, int diretion){
         // The direction value is passed through unchanged to CustomerToast.
-        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", 0, diretion);
+        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", Toast.LENGTH_SHORT, diretion);
         toast.show();
     }
 
     public static void alert(Object s, int diretion, int color){
-        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", 0, diretion, color);
+        CustomerToast toast = CustomerToast.makeCustomText(MyApplication.Companion.getInstance(), s + "", Toast.LENGTH_SHORT, diretion, color);
         toast.show();
     }
 
