@@ -60,7 +60,7 @@ class JiYiBiTest : AppTest() {
         val boss = newMobile()
         Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
         val screen = open("type" to "add")
-        val form = screen.baoGongFragent as JiGongFragment
+        val form = screen.dianGongFragment as JiGongFragment
         for (contact in listOf("0", boss)) {
             form.txt_choose_contact_value!!.performClick()
             shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
@@ -86,7 +86,7 @@ class JiYiBiTest : AppTest() {
     @Test
     fun workerFormChecksContactAmountDateProjectInOrder() {
         loginAs(Const.WORKER)
-        val form = open("type" to "add").baoGongFragent as JiGongFragment
+        val form = open("type" to "add").dianGongFragment as JiGongFragment
         assertEquals("请选择工头", save(form))
         fill(form.txt_choose_contact_value to "王工头")
         assertEquals("请查看资料否填写完整", save(form))
@@ -110,7 +110,7 @@ class JiYiBiTest : AppTest() {
     fun foremanNeedsWorkerAndBothHoursAndIsTheOverseer() {
         val me = loginAs(Const.FORCEMAN, name = "李工头")
         val worker = newMobile()
-        val form = open("type" to "add").baoGongFragent as JiGongFragment
+        val form = open("type" to "add").dianGongFragment as JiGongFragment
         assertEquals("请选择工人", save(form))
         form.contactNumer = worker
         form.date = "20240306"
@@ -144,7 +144,7 @@ class JiYiBiTest : AppTest() {
         }
         val old = stored(me.mobile!!, "20240307").single()
         val form = open("type" to "update", "id" to old.id.toString(), "item_type_key" to "00S002003", "model" to old)
-                .baoGongFragent as JiGongFragment
+                .dianGongFragment as JiGongFragment
         assertEquals(listOf("王工头", "200.0", "8", "2024-03-07", "修改"), listOf(form.txt_choose_contact_value,
                 form.txt_gongzibiaozhun, form.txt_shangban_time_value, form.txt_date_value, form.txt_save_or_update).map { it!!.text.toString() })
         fill(form.txt_jiaban_time_value to "6")

@@ -330,14 +330,14 @@ class JiGongBillsActivity : BaseActivity(), Observer {
     private fun setForcemanFinanceBills() {
         var startIndex = 0;
         var endIndex = 0;
-        var expressure = String.format("%.2f", (financeBean!!.total.debt.toDouble() / 100))
+        var debtNum = String.format("%.2f", (financeBean!!.total.debt.toDouble() / 100))
 
-        var statSux = "还需支付"
-        startIndex = statSux.length;
+        var prefix = "还需支付"
+        startIndex = prefix.length;
         // The sized range starts after the four-character prefix and spans the number plus one
         // character for the line break. For 123.45 that is 4 to 11.
-        endIndex = statSux.length + expressure.length + 1;
-        var tmp = statSux + "<font color='" + resources.getColor(R.color.main_blue) + "'><br/>" + expressure + "</font>"
+        endIndex = prefix.length + debtNum.length + 1;
+        var tmp = prefix + "<font color='" + resources.getColor(R.color.main_blue) + "'><br/>" + debtNum + "</font>"
         HtmlTextUtil.setDifferentSizeForTextView2(startIndex, endIndex, tmp, txt_haixu_pay!!)
 
         // The foreman's "应收总和" shows total.expenditure, while the worker panel shows total.income

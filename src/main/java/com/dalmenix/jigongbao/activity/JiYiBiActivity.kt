@@ -39,10 +39,10 @@ class JiYiBiActivity : BaseActivity() {
      */
     var index: Int? = 0//fragment的下标
     var tempIndex: Int? = -1//临时下标
-    var baoGongFragent: Fragment? = null
-    var baoGongFragent2: Fragment? = null
-    var baoGongFragent3: Fragment? = null
-    var baoGongFragent4: Fragment? = null
+    var dianGongFragment: Fragment? = null
+    var baoGongFragment: Fragment? = null
+    var jieZhiFragment: Fragment? = null
+    var jieSuanFragment: Fragment? = null
     var fragmentManager: FragmentManager? = null
     var transaction: FragmentTransaction? = null
     var type: String? = null//传值，动作类型为新增或者更新
@@ -191,11 +191,11 @@ class JiYiBiActivity : BaseActivity() {
                         txt_jiyibi_0!!.setTextColor(resources.getColor(R.color.main_blue))
                         txt_jiyibi_0!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_white_border_blue_jiyibi))
                     } else {//第1个没有选中的时候再点击的时候会调用这段逻辑
-                        if (baoGongFragent == null) {
+                        if (dianGongFragment == null) {
                             // The fragment variant depends on role. Only FORCEMAN picks the
                             // foreman variant, and every other role, including a missing one, gets
                             // the worker variant.
-                            baoGongFragent = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
+                            dianGongFragment = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
                                 DetailEnums.YIJIBI_FOREMAN_DIANGONG
                             } else {
                                 DetailEnums.YIJIBI_WORKER_DIANGONG
@@ -203,10 +203,10 @@ class JiYiBiActivity : BaseActivity() {
                             // Arguments are set only when the fragment is first created. Later
                             // visits reuse the fragment with its first bundle, so a newly built
                             // bundle is ignored for a tab that already exists.
-                            baoGongFragent!!.setArguments(bundle)
-                            transaction!!.add(R.id.frame_jiyibi, baoGongFragent)
+                            dianGongFragment!!.setArguments(bundle)
+                            transaction!!.add(R.id.frame_jiyibi, dianGongFragment)
                         } else {//除了第一次添加过，后面在添加的时候，操作相应的hide()和Show()方法就好了
-                            transaction!!.show(baoGongFragent)
+                            transaction!!.show(dianGongFragment)
                         }
                         txt_jiyibi_0!!.setTextColor(resources.getColor(R.color.white))
                         txt_jiyibi_0!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_green_border_none_jiyibi))
@@ -244,16 +244,16 @@ class JiYiBiActivity : BaseActivity() {
                         txt_jiyibi_1!!.setTextColor(resources.getColor(R.color.main_blue))
                         txt_jiyibi_1!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_white_border_blue_jiyibi))
                     } else {
-                        if (baoGongFragent2 == null) {
-                            baoGongFragent2 = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
+                        if (baoGongFragment == null) {
+                            baoGongFragment = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
                                 DetailEnums.YIJIBI_FOREMAN_BAOGONG
                             } else {
                                 DetailEnums.YIJIBI_WORKER_BAOGONG
                             })
-                            baoGongFragent2!!.setArguments(bundle)
-                            transaction!!.add(R.id.frame_jiyibi, baoGongFragent2)
+                            baoGongFragment!!.setArguments(bundle)
+                            transaction!!.add(R.id.frame_jiyibi, baoGongFragment)
                         } else {
-                            transaction!!.show(baoGongFragent2)
+                            transaction!!.show(baoGongFragment)
                         }
                         txt_jiyibi_1!!.setTextColor(resources.getColor(R.color.white))
                         txt_jiyibi_1!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_green_border_none_jiyibi))
@@ -289,16 +289,16 @@ class JiYiBiActivity : BaseActivity() {
                         txt_jiyibi_2!!.setTextColor(resources.getColor(R.color.main_blue))
 
                     } else {
-                        if (baoGongFragent3 == null) {
-                            baoGongFragent3 = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
+                        if (jieZhiFragment == null) {
+                            jieZhiFragment = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
                                 DetailEnums.YIJIBI_FOREMAN_JIEZHI
                             } else {
                                 DetailEnums.YIJIBI_WORKER_JIEZHI
                             })
-                            baoGongFragent3!!.setArguments(bundle)
-                            transaction!!.add(R.id.frame_jiyibi, baoGongFragent3)
+                            jieZhiFragment!!.setArguments(bundle)
+                            transaction!!.add(R.id.frame_jiyibi, jieZhiFragment)
                         } else {
-                            transaction!!.show(baoGongFragent3)
+                            transaction!!.show(jieZhiFragment)
                         }
                         txt_jiyibi_2!!.setTextColor(resources.getColor(R.color.white))
                         txt_jiyibi_2!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_green_border_none_jiyibi))
@@ -333,16 +333,16 @@ class JiYiBiActivity : BaseActivity() {
                         txt_jiyibi_3!!.setTextColor(resources.getColor(R.color.main_blue))
                         txt_jiyibi_3!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_white_border_blue_jiyibi))
                     } else {
-                        if (baoGongFragent4 == null) {
-                            baoGongFragent4 = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
+                        if (jieSuanFragment == null) {
+                            jieSuanFragment = JiGongFragment(if (role.equals(Const.FORCEMAN)) {
                                 DetailEnums.YIJIBI_FOREMAN_JIESUAN
                             } else {
                                 DetailEnums.YIJIBI_WORKER_JIESUAN
                             })
-                            baoGongFragent4!!.setArguments(bundle)
-                            transaction!!.add(R.id.frame_jiyibi, baoGongFragent4)
+                            jieSuanFragment!!.setArguments(bundle)
+                            transaction!!.add(R.id.frame_jiyibi, jieSuanFragment)
                         } else {
-                            transaction!!.show(baoGongFragent4)
+                            transaction!!.show(jieSuanFragment)
                         }
                         txt_jiyibi_3!!.setTextColor(resources.getColor(R.color.white))
                         txt_jiyibi_3!!.setBackgroundDrawable(resources.getDrawable(R.drawable.btn_oval_bg_green_border_none_jiyibi))
@@ -386,17 +386,17 @@ class JiYiBiActivity : BaseActivity() {
 
         // The transaction is null only before the first setSelectTab call, and at that point no
         // fragment exists yet, so nothing is skipped.
-        if (baoGongFragent != null && transaction != null) {
-            transaction!!.hide(baoGongFragent)
+        if (dianGongFragment != null && transaction != null) {
+            transaction!!.hide(dianGongFragment)
         }
-        if (baoGongFragent2 != null && transaction != null) {
-            transaction!!.hide(baoGongFragent2)
+        if (baoGongFragment != null && transaction != null) {
+            transaction!!.hide(baoGongFragment)
         }
-        if (baoGongFragent3 != null && transaction != null) {
-            transaction!!.hide(baoGongFragent3)
+        if (jieZhiFragment != null && transaction != null) {
+            transaction!!.hide(jieZhiFragment)
         }
-        if (baoGongFragent4 != null && transaction != null) {
-            transaction!!.hide(baoGongFragent4)
+        if (jieSuanFragment != null && transaction != null) {
+            transaction!!.hide(jieSuanFragment)
         }
     }
 

@@ -42,24 +42,24 @@ class LoginActivity : BaseActivity(), Observer {
     var userPresenter: UserPrestener? = null
     private var mIntent: Intent? = null
     override fun update(observable: Observable?, arg: Any?) {
-        val er = arg as ResultEntity
-        var et = er.eventType
-        if (et == UserPrestener.By_SecurityCode_send_Success) {
-            ByAlert.alert(er.data)
+        val entity = arg as ResultEntity
+        var eventType = entity.eventType
+        if (eventType == UserPrestener.By_SecurityCode_send_Success) {
+            ByAlert.alert(entity.data)
             // The countdown starts only once the server confirms the code was sent, so a failed
             // send leaves the button usable at once.
             timeCount!!.start()
-        } else if (et == UserPrestener.By_SecurityCode_send_Fail) {
-            ByAlert.alert(er.msg)
-        } else if (et == UserPrestener.By_UserAccount_loginByMobile_Success) {
+        } else if (eventType == UserPrestener.By_SecurityCode_send_Fail) {
+            ByAlert.alert(entity.msg)
+        } else if (eventType == UserPrestener.By_UserAccount_loginByMobile_Success) {
             // The login info is written to the cache and to the application before the login state
             // changes and MainActivity opens.
-            MyApplication.getInstance()!!.mACache!!.put(Const.LOGIN_INFO, er.data as LoginInfo)
+            MyApplication.getInstance()!!.mACache!!.put(Const.LOGIN_INFO, entity.data as LoginInfo)
             // The stored role depends on identityType, which onLogin sets just before the request;
             // "14" is the worker button, any other value records a foreman.
             SPUtils.put(this@LoginActivity,null, Const.ROLE, if(identityType == "14" )Const.WORKER else Const.FORCEMAN)
             SPUtils.put(this@LoginActivity,null, Const.HAS_LOGIN, true)
-            MyApplication.getInstance()!!.setLoginInfo(er.data as LoginInfo)
+            MyApplication.getInstance()!!.setLoginInfo(entity.data as LoginInfo)
             LoginController.setLoginState(LoginedState())
             mIntent = Intent(this@LoginActivity, MainActivity::class.java)
             startActivity(mIntent)
@@ -68,11 +68,11 @@ class LoginActivity : BaseActivity(), Observer {
             timeCount!!.cancel()
             finish()
             ByAlert.alert("登录成功")
-        } else if (et == UserPrestener.By_UserAccount_loginByMobile_Fail) {
-            ByAlert.alert(er.msg)
+        } else if (eventType == UserPrestener.By_UserAccount_loginByMobile_Fail) {
+            ByAlert.alert(entity.msg)
 
         } else {
-            ByAlert.alert(er.msg)
+            ByAlert.alert(entity.msg)
         }
     }
 

@@ -231,7 +231,7 @@ class MineActivity : BaseActivity(), Observer {
             SPUtils.clear(this, null)
             MyApplication.getInstance()!!.mACache!!.clear()
             Log.v(Const.TAG_DEBUG,""+SPUtils.getSp(Const.ROLE))
-            MyApplication.getInstance()!!.mPushAgent!!.removeAlias(MyApplication.getInstance()!!.loginInfo!!.uid.toString(), Const.UMNG_ALIAS,
+            MyApplication.getInstance()!!.mPushAgent!!.removeAlias(MyApplication.getInstance()!!.loginInfo!!.uid.toString(), Const.UMENG_ALIAS,
                     object : UTrack.ICallBack{
                         override fun onMessage(success:Boolean,message:String?) {
                             Log.v(Const.TAG_DEBUG,"removeAlias onMessage result = "+success +" and p1= "+message)
@@ -351,10 +351,10 @@ class MineActivity : BaseActivity(), Observer {
     }
 
     override fun update(o: Observable?, arg: Any?) {
-        var it = arg as ResultEntity
-        when(it.eventType){
+        val entity = arg as ResultEntity
+        when(entity.eventType){
             UserPrestener.By_UserProfile_update_Success ->   {
-                ByAlert.alert(it.msg)
+                ByAlert.alert(entity.msg)
                 setCacheData()
                 // Keeps the in-memory login in step with the cache. Other screens and the next
                 // upload read uid from MyApplication.loginInfo.
@@ -362,11 +362,11 @@ class MineActivity : BaseActivity(), Observer {
                 finish()
             }
             UserPrestener.By_UserProfile_update_Fail ->   {
-                ByAlert.alert(it.msg)
+                ByAlert.alert(entity.msg)
             }
             UserPrestener.avatar_Success -> {
-                var avatar = it.data as UpdateImageBean.UploadImageDataBean
-                ByAlert.alert(it.msg)
+                var avatar = entity.data as UpdateImageBean.UploadImageDataBean
+                ByAlert.alert(entity.msg)
 
                 // 更新头像; the other fields keep their unsaved edits.
                 if(MyApplication.getInstance()!!.mACache!!.getAsObject(Const.LOGIN_INFO) != null){
@@ -374,7 +374,7 @@ class MineActivity : BaseActivity(), Observer {
                 }
             }
 
-            UserPrestener.avatar_Fail -> ByAlert.alert(it.msg)
+            UserPrestener.avatar_Fail -> ByAlert.alert(entity.msg)
         }
     }
 

@@ -104,8 +104,8 @@ public class ProvinceActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.lay_actionbar_left:
                 finish();
                 break;

@@ -207,21 +207,21 @@ class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCa
                     var model : JiYiBiBean.JiYiBiEntity ?= null
                     if(this.ar!!.size>0) {
                         var flag = false
-                        for (model1 in this.ar!!) {
-                            if (model1.item_type_key.equals("00S002002")) {
+                        for (item in this.ar!!) {
+                            if (item.item_type_key.equals("00S002002")) {
                                 flag = true
-                                model = model1
+                                model = item
                                 break
                             }
                         }
                         // Status lookup prefers the first "00S002002" entry and falls back to the
                         // first "00S002003"; entries of any other type never set the status.
                         if (!flag) {
-                            for (model1 in this.ar!!) {
-                                if (model1.item_type_key.equals("00S002003")) {
+                            for (item in this.ar!!) {
+                                if (item.item_type_key.equals("00S002003")) {
                                     flag = true
 
-                                    model = model1
+                                    model = item
                                     break
                                 }
                             }
@@ -248,13 +248,13 @@ class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCa
                             }
                         }
                         // first "00S002003" entry, otherwise the entry found above
-                        var model1 : JiYiBiBean.JiYiBiEntity?= model
+                        var wageModel : JiYiBiBean.JiYiBiEntity?= model
                         // This overrides the entry chosen for the status: a "00S002003" entry
                         // always wins for the figures, even when a "00S002002" entry set the
                         // status.
                         for (item in this.ar!!) {
                             if (item.item_type_key.equals("00S002003")) {
-                                model1 = item
+                                wageModel = item
                                 break
                             }
                         }
@@ -264,7 +264,7 @@ class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCa
                         // Any parse failure, including null or malformed extra, is swallowed and
                         // leaves the top values as last shown; no default is written back.
                         try {
-                            val json = JSONObject(model1?.extra)
+                            val json = JSONObject(wageModel?.extra)
                             // extra stores hourly_wage in fen, so dividing by 100 yields yuan:
                             // 2550 becomes 25.5.
                             if (json.has("hourly_wage")) hourly_wage = (json.getDouble("hourly_wage") / 100)//时薪(分)
@@ -330,13 +330,13 @@ class IndexFragment(private val index: Int = 0) : BaseFragment(), Observer, MyCa
                     initTopTextValue(jiezhi, jiesuan, worker_salary)
                 }
                 UserPrestener.By_JgbRecord_workerIndex_Success ->{
-                    val ar = entity.data as ArrayList<MonthAccountBean>
-                    view!!.findViewById<MyCalendarView>(R.id.calendarView).setUserAccountData(ar,true)
+                    val monthAccounts = entity.data as ArrayList<MonthAccountBean>
+                    view!!.findViewById<MyCalendarView>(R.id.calendarView).setUserAccountData(monthAccounts,true)
 
                 }
                 UserPrestener.By_JgbRecord_overseerIndex_Success ->{
-                    val ar = entity.data as ArrayList<MonthAccountBean>
-                    view!!.findViewById<MyCalendarView>(R.id.calendarView).setUserAccountData(ar,false)
+                    val monthAccounts = entity.data as ArrayList<MonthAccountBean>
+                    view!!.findViewById<MyCalendarView>(R.id.calendarView).setUserAccountData(monthAccounts,false)
                 }
                 // These failures are deliberately silent; only queryWorker failure and unknown
                 // events alert.

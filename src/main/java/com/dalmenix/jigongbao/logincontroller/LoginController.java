@@ -16,7 +16,7 @@ public class LoginController{
         }else if(loginState instanceof LoginedState){
             Log.d(Const.Companion.getTAG_DEBUG(), "已登录。。。");
             MyApplication.Companion.getInstance().getLoginInfo();
-            MyApplication.Companion.getInstance().getMPushAgent().addAlias(MyApplication.Companion.getInstance().getLoginInfo().getUid() + "", Const.Companion.getUMNG_ALIAS(), new UTrack.ICallBack() {
+            MyApplication.Companion.getInstance().getMPushAgent().addAlias(MyApplication.Companion.getInstance().getLoginInfo().getUid() + "", Const.Companion.getUMENG_ALIAS(), new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {
                     Log.v(Const.Companion.getTAG_DEBUG(), "addAlias onMessage result = "+ b +",message="+s);

@@ -38,7 +38,7 @@ class Const {
         val API_URL = if (SERVER != null) "$SERVER/" else "http://$API.$HOST_NAME/";
         var avatar = if (SERVER != null) "$SERVER/avatar?uid=" else "http://avatar.$HOST_NAME?uid=";
         var LOGIN_INFO = "_login_info";
-        var UMNG_ALIAS = "com.dalmenix.jigongbao";
+        var UMENG_ALIAS = "com.dalmenix.jigongbao";
 
         var WEB_BASE_URL = if (SERVER != null) "$SERVER/web" else "http://web1.$HOST_NAME";
         var WEB_HELP_CENTER = "$WEB_BASE_URL/help/index"; // 帮助中心

@@ -22,23 +22,23 @@ public class SharePopupWindow extends PopupWindow {
     /**
      * 构造函数
      *
-     * @param context Fragment
+     * @param fragment Fragment
      */
-    public SharePopupWindow(Fragment context) {
+    public SharePopupWindow(Fragment fragment) {
         // The fragment must already be attached, since its activity is used as the window context.
-        super(context.getActivity());
-        init(context);
+        super(fragment.getActivity());
+        init(fragment);
         setPopupWindow();
     }
 
-    private void init(Fragment context) {
-        mPopView = LayoutInflater.from(context.getActivity()).inflate(
+    private void init(Fragment fragment) {
+        mPopView = LayoutInflater.from(fragment.getActivity()).inflate(
                 R.layout.popup_share, null);
 
         txt_weixin  = (TextView) mPopView.findViewById(R.id.txt_weixin);
         // The fragment passed in must be a MeFragment, or this cast throws ClassCastException;
         // MeFragment handles the share click.
-        txt_weixin.setOnClickListener((MeFragment)context);
+        txt_weixin.setOnClickListener((MeFragment)fragment);
     }
 
     @SuppressLint("InlinedApi")

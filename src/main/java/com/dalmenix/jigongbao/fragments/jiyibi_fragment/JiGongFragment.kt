@@ -133,8 +133,8 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                         txt_shangban_time_value!!.setText(normal_worktime)
                     }
                     if (jo.has("over_worktime")) {
-                        var normal_worktime = jo.getString("over_worktime")
-                        txt_jiaban_time_value!!.setText(normal_worktime)
+                        var over_worktime = jo.getString("over_worktime")
+                        txt_jiaban_time_value!!.setText(over_worktime)
                     }
                 }
                 DetailEnums.YIJIBI_WORKER_BAOGONG -> {
@@ -179,8 +179,8 @@ class JiGongFragment(private val jiyiBiType: DetailEnums) : BaseFragment(), Obse
                         txt_shangban_time_value!!.setText(normal_worktime)
                     }
                     if (jo.has("over_worktime")) {
-                        var normal_worktime = jo.getString("over_worktime")
-                        txt_jiaban_time_value!!.setText(normal_worktime)
+                        var over_worktime = jo.getString("over_worktime")
+                        txt_jiaban_time_value!!.setText(over_worktime)
                     }
                 }
                 DetailEnums.YIJIBI_FOREMAN_BAOGONG -> {
