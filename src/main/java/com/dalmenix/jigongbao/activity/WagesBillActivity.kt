@@ -45,8 +45,6 @@ class WagesBillActivity: BaseActivity(),WagesBillsFragment.OnFragmentInteraction
     var img_back: ImageView? = null
     var fragment1: WagesBillsFragment? = null
     var fragment2: WagesBillsFragment? = null
-    // Getter renamed so it does not clash with Activity.getFragmentManager()
-    @get:JvmName("getFragmentManager_2")
     var fragmentManager: FragmentManager? = null
     var fragmentTransaction: FragmentTransaction? = null
 
