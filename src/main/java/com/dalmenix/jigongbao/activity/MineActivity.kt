@@ -234,7 +234,7 @@ class MineActivity : BaseActivity(), Observer {
             MyApplication.getInstance()!!.mPushAgent!!.removeAlias(MyApplication.getInstance()!!.loginInfo!!.uid.toString(), Const.UMENG_ALIAS,
                     object : UTrack.ICallBack{
                         override fun onMessage(success:Boolean,message:String?) {
-                            Log.v(Const.TAG_DEBUG,"removeAlias onMessage result = "+success +" and p1= "+message)
+                            Log.v(Const.TAG_DEBUG,"removeAlias onMessage result = "+success +" and message= "+message)
                         }
 
                     })

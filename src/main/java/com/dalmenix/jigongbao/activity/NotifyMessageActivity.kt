@@ -146,7 +146,7 @@ class NotifyMessageActivity : BaseActivity() , Observer{
                 // Status 1 skips the message-info request and goes straight to the record lookup;
                 // any other status first queries the message and then chains to the record from
                 // the By_Message_info_Success branch.
-                if (model.msg_status === 1) {
+                if (model.msg_status == 1) {
                     val extra = model.extra
                     val item_id = ByJsonUtils.parseJson(extra!!, "item_id").toString()
                     userPrestener?.By_JgbRecord_info(item_id, this@NotifyMessageActivity)

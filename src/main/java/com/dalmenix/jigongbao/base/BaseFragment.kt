@@ -17,7 +17,6 @@ import com.dalmenix.jigongbao.utils.IsNeedClick
 import com.dalmenix.jigongbao.utils.permission.PermissionListener
 import com.umeng.analytics.MobclickAgent
 
-import kotlin.TypeCastException
 
 /**
  * Base for fragments whose View fields are bound by name to layout ids, with runtime permission
@@ -87,7 +86,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
                 }
                 // The loop ends at BaseFragment, so a null superclass is reached only if the class
                 // is not a BaseFragment subclass.
-                clz = clz.superclass ?: throw TypeCastException("null cannot be cast to non-null type java.lang.Class<out android.support.v4.app.Fragment>")
+                clz = clz.superclass!!
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -15,11 +15,10 @@ public class LoginController{
             Log.d(Const.Companion.getTAG_DEBUG(), "未登录");
         }else if(loginState instanceof LoginedState){
             Log.d(Const.Companion.getTAG_DEBUG(), "已登录。。。");
-            MyApplication.Companion.getInstance().getLoginInfo();
             MyApplication.Companion.getInstance().getMPushAgent().addAlias(MyApplication.Companion.getInstance().getLoginInfo().getUid() + "", Const.Companion.getUMENG_ALIAS(), new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    Log.v(Const.Companion.getTAG_DEBUG(), "addAlias onMessage result = "+ b +",message="+s);
+                public void onMessage(boolean success, String message) {
+                    Log.v(Const.Companion.getTAG_DEBUG(), "addAlias onMessage result = "+ success +",message="+message);
                 }
             });
         }

@@ -18,7 +18,6 @@ import com.dalmenix.jigongbao.bean.MonthAccountBean;
 import com.dalmenix.jigongbao.utils.ByTimeUtils;
 import com.dalmenix.jigongbao.utils.Const;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -264,7 +263,6 @@ public class MyCalendarView extends View implements View.OnTouchListener {
                 String hourText = isShangBan[1] + "h";
                 Rect rect = new Rect();
                 hours.getTextBounds(hourText, 0, hourText.length(), rect);
-                int textWidth = rect.width();
                 int textHeight = rect.height();
                 //圆点右侧空出10个像素绘制
                 canvas.drawText(hourText, buttom_x + 10, buttom_y + textHeight / 2, hours);
@@ -645,8 +643,6 @@ public class MyCalendarView extends View implements View.OnTouchListener {
                 if (downDate != null) {
                     selectedEndDate = downDate;// 选中结束日期
                     selectedStartDate = downDate;// 选中开始日期
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-
                     if (onItemClickListener != null) {
                         onItemClickListener.OnItemClick(selectedStartDate);
                     }
