@@ -36,23 +36,23 @@ public class DBManager {
     }
 
 
-    public long insertCache(String uuid, String table_name, String lastTime, String data, String api_ver, boolean isPaging, String curPageIndex) {
+    public long insertCache(String uuid, String type_key, String lastTime, String data, String api_ver, boolean isPaging, String curPageIndex) {
         // The page index is kept as a whole number string, so "2.0" and "2" both become "2" for the
         // lookup and delete below and for the stored row; a non-numeric value throws
         // NumberFormatException.
         if (isPaging) curPageIndex = (int) Double.parseDouble(curPageIndex) + "";
         // Existing rows are deleted before inserting, so each key, or each key and page, keeps at
         // most one row.
-        CacheInfo cachInfo = queryCache(uuid, table_name, api_ver);
+        CacheInfo cachInfo = queryCache(uuid, type_key, api_ver);
         if (cachInfo != null) {
             if (isPaging) {
-                CacheInfo cachInfoByPageIndex = queryCacheByPageIndex(uuid, table_name, api_ver, curPageIndex);
+                CacheInfo cachInfoByPageIndex = queryCacheByPageIndex(uuid, type_key, api_ver, curPageIndex);
                 // For paged data only the same page is replaced; rows for other pages stay.
                 if (cachInfoByPageIndex != null) {
-                    deleteCache(uuid, table_name, api_ver, curPageIndex);
+                    deleteCache(uuid, type_key, api_ver, curPageIndex);
                 }
             } else {
-                long re = deleteCache(uuid, table_name, api_ver);
+                long re = deleteCache(uuid, type_key, api_ver);
                 Log.v(Const.Companion.getTAG_DEBUG(), "delete result-----" + re);
             }
 
@@ -66,7 +66,7 @@ public class DBManager {
         mDataBase = mDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(DBParams.COLUMN_UID, uuid);
-        values.put(DBParams.COLUMN_TYPE_KEY, table_name);
+        values.put(DBParams.COLUMN_TYPE_KEY, type_key);
         values.put(DBParams.COLUMN_LAST_TIME, lastTime);
         values.put(DBParams.COLUMN_DATA, data);
         values.put(DBParams.COLUMN_API_VER, api_ver);
@@ -85,11 +85,11 @@ public class DBManager {
         return re;
     }
 
-    public void updateCacheByUid(String uuid, String table_name, String api_ver) {
+    public void updateCacheByUid(String uuid, String type_key, String api_ver) {
 
     }
 
-    public long deleteCache(String uuid, String table_name, String api_ver) {
+    public long deleteCache(String uuid, String type_key, String api_ver) {
         long re = 0;
         mDataBase = mDbHelper.getReadableDatabase();
         String where = "";
@@ -98,10 +98,10 @@ public class DBManager {
         // the uid.
         if (uuid == null) {
             where = DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER + " =?";
-            whereValue = new String[]{table_name, api_ver};
+            whereValue = new String[]{type_key, api_ver};
         } else {
             where = DBParams.COLUMN_UID + "=? AND " + DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER + " =?";
-            whereValue = new String[]{uuid, table_name, api_ver};
+            whereValue = new String[]{uuid, type_key, api_ver};
         }
         // An array's toString prints its identity, not the values.
         Log.v(Const.Companion.getTAG_DEBUG(), where + "-----" + whereValue.toString());
@@ -109,24 +109,24 @@ public class DBManager {
         return re;
     }
 
-    public long deleteCache(String uuid, String table_name, String api_ver, String curPageIndex) {
+    public long deleteCache(String uuid, String type_key, String api_ver, String curPageIndex) {
         long re = 0;
         mDataBase = mDbHelper.getReadableDatabase();
         String where = "";
         String[] whereValue;
         if (uuid == null) {
             where = DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER + " =? AND " + DBParams.COLUMN_PAGE_INDEX + " =?";
-            whereValue = new String[]{table_name, api_ver, curPageIndex};
+            whereValue = new String[]{type_key, api_ver, curPageIndex};
         } else {
             where = DBParams.COLUMN_UID + "=? AND " + DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER + " =? AND " + DBParams.COLUMN_PAGE_INDEX + " =?";
-            whereValue = new String[]{uuid, table_name, api_ver, curPageIndex};
+            whereValue = new String[]{uuid, type_key, api_ver, curPageIndex};
         }
         Log.v(Const.Companion.getTAG_DEBUG(), where + "-----" + whereValue.toString());
         re = mDataBase.delete(DBParams.TABLE_NAME, where, whereValue);
         return re;
     }
 
-    public CacheInfo queryCache(String uuid, String table_name, String api_ver) {
+    public CacheInfo queryCache(String uuid, String type_key, String api_ver) {
 
         mDataBase = mDbHelper.getReadableDatabase();
         CacheInfo cachInfo = null;
@@ -134,11 +134,11 @@ public class DBManager {
         if (uuid == null) {
             cursor = mDataBase.query(DBParams.TABLE_NAME, null,
                     DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER + "=?",
-                    new String[]{table_name, api_ver}, null, null, null);
+                    new String[]{type_key, api_ver}, null, null, null);
         } else {
             cursor = mDataBase.query(DBParams.TABLE_NAME, null,
                     DBParams.COLUMN_UID + "=? AND " + DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER + "=?",
-                    new String[]{uuid, table_name, api_ver}, null, null, null);
+                    new String[]{uuid, type_key, api_ver}, null, null, null);
         }
 
 
@@ -148,14 +148,14 @@ public class DBManager {
                 String dbUuid = cursor.getString(1);
                 String data = cursor.getString(4);
                 // lastTime is not read back; it is always passed as an empty string.
-                cachInfo = new CacheInfo(dbUuid, table_name, "", data, api_ver);
+                cachInfo = new CacheInfo(dbUuid, type_key, "", data, api_ver);
             }
             cursor.close();
         }
         return cachInfo;
     }
 
-    public CacheInfo queryCacheByPageIndex(String uuid, String table_name, String api_ver, String curPageIndex) {
+    public CacheInfo queryCacheByPageIndex(String uuid, String type_key, String api_ver, String curPageIndex) {
 
 
         mDataBase = mDbHelper.getReadableDatabase();
@@ -165,13 +165,13 @@ public class DBManager {
             cursor = mDataBase.query(DBParams.TABLE_NAME, null,
                     DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER
                             + "=? AND " + DBParams.COLUMN_PAGE_INDEX + "=?",
-                    new String[]{table_name, api_ver, curPageIndex}, null, null, null);
+                    new String[]{type_key, api_ver, curPageIndex}, null, null, null);
         } else {
             cursor = mDataBase.query(DBParams.TABLE_NAME, null,
                     DBParams.COLUMN_UID
                             + "=? AND " + DBParams.COLUMN_TYPE_KEY + "=? AND " + DBParams.COLUMN_API_VER
                             + "=? AND " + DBParams.COLUMN_PAGE_INDEX + "=?",
-                    new String[]{uuid, table_name, api_ver, curPageIndex}, null, null, null);
+                    new String[]{uuid, type_key, api_ver, curPageIndex}, null, null, null);
         }
 
         if (cursor != null) {
@@ -179,7 +179,7 @@ public class DBManager {
                 String dbUuid = cursor.getString(1);
                 String data = cursor.getString(4);
 
-                cachInfo = new CacheInfo(dbUuid, table_name, "", data, api_ver);
+                cachInfo = new CacheInfo(dbUuid, type_key, "", data, api_ver);
             }
             cursor.close();
         }

@@ -42,7 +42,7 @@ public class CacheInterceptor {
             if (encodeData != null) {
                 ParamDeal paramDeal = new ParamDeal();
                 HashMap<String, Object> map = paramDeal.decodeBase64AndDes(encodeData, Const.Companion.getSECRET(), HashMap.class);
-                String typeUrl = (String) map.get("api_ver");
+                String apiVer = (String) map.get("api_ver");
                 String typeKey = (String) map.get("type");
                 String timeStr = (String) map.get("time");
                 String uidStr = (String) map.get("uid");
@@ -82,7 +82,7 @@ public class CacheInterceptor {
                         LogUtil.Companion.printJson(Const.Companion.getTAG_DEBUG(), String.valueOf(jsonObject), "responseData");
                         if (isCache) {
                             DBManager.getInstance()
-                            .insertCache(uidStr, typeKey, timeStr, responseData, typeUrl,isPaging,(int) pageIndex + "");
+                            .insertCache(uidStr, typeKey, timeStr, responseData, apiVer,isPaging,(int) pageIndex + "");
                         }
                         MediaType mediaType = responseBody.contentType();
                         return originalResponse.newBuilder().removeHeader("Pragma")
@@ -93,9 +93,9 @@ public class CacheInterceptor {
                             CacheInfo cacheData = null;
                             if(map.containsKey("uid")){
                                 if(isPaging){
-                                    cacheData = DBManager.getInstance().queryCacheByPageIndex(uidStr, typeKey, typeUrl,(int) pageIndex+"");
+                                    cacheData = DBManager.getInstance().queryCacheByPageIndex(uidStr, typeKey, apiVer,(int) pageIndex+"");
                                 }else{
-                                    cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, typeUrl);
+                                    cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, apiVer);
                                 }
                             }
                             // Without a stored copy the chain's own offline answer is returned.
@@ -120,7 +120,7 @@ public class CacheInterceptor {
                         if(map.containsKey("uid")){
                             originalResponse = chain.proceed(request);
                         }else{
-                            CacheInfo cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, typeUrl);
+                            CacheInfo cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, apiVer);
                             // Without a stored copy the request goes out once more, as above.
                             if (cacheData == null) return chain.proceed(request);
                             return new Response.Builder().removeHeader("Pragma")
