@@ -29,7 +29,7 @@ class JiGongBillsListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEnti
         holder!!.setText(R.id.txt_date,ByTimeUtils.timeFormat("yyyyMMdd","dd",t!!.daytime)+"日")
         holder.setText(R.id.txt_name,t.worker_name)
 
-        // extra stays empty when the JSON fails to parse, so such a row counts no hours.
+        // extra stays empty when the JSON fails to parse, so such a row counts no workdays.
         var extra = JSONObject()
         try {  extra =JSONObject(t.extra)  }
         catch (e:Exception){}
@@ -37,27 +37,27 @@ class JiGongBillsListAdapter(context: Context, datas: List<JiYiBiBean.JiYiBiEnti
         when(t.item_type_key){
             "00S002002"->{
                 //包工
-                var hours:Int=0
+                var workdays:Int=0
                 // A workday is 8 normal hours or 6 overtime hours, each divided as integers: 17
                 // normal plus 7 overtime gives 2 + 1 = 3 days.
                 if(extra.has("normal_worktime")){
-                    hours += extra.getString("normal_worktime").toInt()/8
+                    workdays += extra.getString("normal_worktime").toInt()/8
                 }
                 if(extra.has("over_worktime")){
-                    hours += extra.getString("over_worktime").toInt()/6
+                    workdays += extra.getString("over_worktime").toInt()/6
                 }
-                holder.setText(R.id.txt_hours, "（${ hours }个工）包工")
+                holder.setText(R.id.txt_hours, "（${ workdays }个工）包工")
 
             }
             "00S002003"->{
-                var hours:Int=0
+                var workdays:Int=0
                 if(extra.has("normal_worktime")){
-                    hours += extra.getString("normal_worktime").toInt()/8
+                    workdays += extra.getString("normal_worktime").toInt()/8
                 }
                 if(extra.has("over_worktime")){
-                    hours += extra.getString("over_worktime").toInt()/6
+                    workdays += extra.getString("over_worktime").toInt()/6
                 }
-                    holder.setText(R.id.txt_hours, "（${hours}个工）点工")
+                    holder.setText(R.id.txt_hours, "（${workdays}个工）点工")
 
             }
             "00S002004"->{
