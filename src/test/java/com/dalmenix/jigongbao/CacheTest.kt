@@ -29,6 +29,11 @@ class CacheTest : AppTest() {
     }.let { assertEquals(UserPrestener.By_JgbRecord_queryAuditRecordForWorker_Success, it.eventType); it.data as JiYiBiBean }
             .list.map { it.project_title }
 
+    private fun dayList(worker: LoginInfo) = call {   // sends no uid
+        it.By_JgbRecord_queryWorker(null, null, worker.mobile, "20240105", 1, Const.pageSize, null)
+    }.let { assertEquals(UserPrestener.By_JgbRecord_queryWorker_Success, it.eventType); it.data as JiYiBiBean }
+            .list.map { it.project_title }
+
     private fun networkOff() =
             shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
@@ -41,11 +46,14 @@ class CacheTest : AppTest() {
         foremanAdds(foreman, worker, "二号楼")
         val online = messages(worker)
         assertEquals(2, online.size)
+        val day = dayList(worker)
+        assertEquals(listOf("二号楼", "一号楼"), day)
         foremanAdds(foreman, worker, "三号楼")
 
         networkOff()
         assertEquals(online, messages(worker))           // the replaced copy, not the server's three
-        assertTrue(call { it.By_JgbRecord_info("1", null) }.msg.startsWith("网络错误"))   // nothing stored
+        assertEquals(day, dayList(worker))               // a call without uid, by its type
+        assertTrue(call { it.By_Message_unreadCount(worker.uid.toString(), null) }.msg.startsWith("网络错误"))   // never fetched
     }
 
     @Test

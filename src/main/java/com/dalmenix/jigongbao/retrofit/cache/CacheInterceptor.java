@@ -97,6 +97,8 @@ public class CacheInterceptor {
                                 }else{
                                     cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, apiVer);
                                 }
+                            }else{
+                                cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, apiVer);
                             }
                             // Without a stored copy the chain's own offline answer is returned.
                             if (cacheData != null) return new Response.Builder().removeHeader("Pragma")
