@@ -91,12 +91,8 @@ public class CacheInterceptor {
                     } else {
                         if (isCache) {
                             CacheInfo cacheData = null;
-                            if(map.containsKey("uid")){
-                                if(isPaging){
-                                    cacheData = DBManager.getInstance().queryCacheByPageIndex(uidStr, typeKey, apiVer,(int) pageIndex+"");
-                                }else{
-                                    cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, apiVer);
-                                }
+                            if(map.containsKey("uid") && isPaging){
+                                cacheData = DBManager.getInstance().queryCacheByPageIndex(uidStr, typeKey, apiVer,(int) pageIndex+"");
                             }else{
                                 cacheData = DBManager.getInstance().queryCache(uidStr, typeKey, apiVer);
                             }
